@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): byte quota guard while reading NBT.
+package net.minecraft.nbt;
+
+public class NbtAccounter {
+    private final long quota;
+    private long usage;
+
+    public NbtAccounter(long quota) {
+        this.quota = quota;
+    }
+
+    public static NbtAccounter unlimitedHeap() { return new NbtAccounter(Long.MAX_VALUE); }
+
+    public static NbtAccounter create(long quota) { return new NbtAccounter(quota); }
+
+    public void accountBytes(long bytes) {
+        usage += bytes;
+        if (usage > quota) throw new IllegalStateException("Tried to read NBT tag that was too big; tried to allocate: " + usage + " bytes where max allowed: " + quota);
+    }
+
+    public long getUsage() { return usage; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): length-prefixed UTF-8 string encoding on a ByteBuf.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import java.nio.charset.StandardCharsets;
+
+public final class Utf8String {
+    private Utf8String() {
+    }
+
+    public static String read(ByteBuf buf, int maxLength) {
+        int bytes = VarInt.read(buf);
+        if (bytes > maxLength * 3) throw new IllegalArgumentException("The received encoded string buffer length is longer than maximum allowed (" + bytes + " > " + maxLength * 3 + ")");
+        if (bytes < 0) throw new IllegalArgumentException("The received encoded string buffer length is less than zero! Weird string!");
+        if (bytes > buf.readableBytes()) throw new IllegalArgumentException("Not enough bytes in buffer, expected " + bytes + ", but got " + buf.readableBytes());
+        String s = buf.toString(buf.readerIndex(), bytes, StandardCharsets.UTF_8);
+        buf.readerIndex(buf.readerIndex() + bytes);
+        if (s.length() > maxLength) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
+        return s;
+    }
+
+    public static void write(ByteBuf buf, CharSequence s, int maxLength) {
+        if (s.length() > maxLength) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
+        byte[] bytes = s.toString().getBytes(StandardCharsets.UTF_8);
+        VarInt.write(buf, bytes.length);
+        buf.writeBytes(bytes);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): a named sound.
+package net.minecraft.sounds;
+
+import java.util.Optional;
+import net.minecraft.resources.ResourceLocation;
+
+public final class SoundEvent {
+    private final ResourceLocation location;
+    private final Optional<Float> fixedRange;
+
+    private SoundEvent(ResourceLocation location, Optional<Float> fixedRange) {
+        this.location = location;
+        this.fixedRange = fixedRange;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location, Optional.empty());
+    }
+
+    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
+        return new SoundEvent(location, Optional.of(range));
+    }
+
+    public ResourceLocation getLocation() { return location; }
+
+    public float getRange(float volume) {
+        return fixedRange.orElse(volume > 1.0F ? 16.0F * volume : 16.0F);
+    }
+
+    @Override public String toString() { return "SoundEvent[" + location + "]"; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): RandomSource backed by java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+final class SeededRandomSource implements RandomSource {
+    private final Random random;
+
+    SeededRandomSource(long seed) {
+        this.random = new Random(seed);
+    }
+
+    @Override public RandomSource fork() { return new SeededRandomSource(random.nextLong()); }
+
+    @Override public void setSeed(long seed) { random.setSeed(seed); }
+
+    @Override public int nextInt() { return random.nextInt(); }
+
+    @Override public int nextInt(int bound) { return random.nextInt(bound); }
+
+    @Override public long nextLong() { return random.nextLong(); }
+
+    @Override public boolean nextBoolean() { return random.nextBoolean(); }
+
+    @Override public float nextFloat() { return random.nextFloat(); }
+
+    @Override public double nextDouble() { return random.nextDouble(); }
+
+    @Override public double nextGaussian() { return random.nextGaussian(); }
+}

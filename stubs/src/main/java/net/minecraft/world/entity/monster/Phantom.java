@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): the phantom, a flying hostile mob (not a Monster in the game).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Phantom extends Mob {
+    public Phantom(EntityType<? extends Phantom> type, Level level) {
+        super(type, level);
+        setNoGravity(true);
+    }
+}

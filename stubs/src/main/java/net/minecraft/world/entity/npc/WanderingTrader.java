@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1 (not the real game): the wandering trader with its list of offers.
+package net.minecraft.world.entity.npc;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public class WanderingTrader extends Mob {
+    private final MerchantOffers offers = new MerchantOffers();
+
+    public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) {
+        super(type, level);
+    }
+
+    public MerchantOffers getOffers() { return offers; }
+}
