@@ -1,14 +1,12 @@
 // Stand-in for Minecraft 1.21.1 (not the real game): FriendlyByteBuf that also carries the registry access.
 package net.minecraft.network;
 
-import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     private final RegistryAccess registryAccess;
 
-    public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
-        super(source);
+    public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
         this.registryAccess = registryAccess;
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge 21.1 (not the real game): runs the loaded mod with a server and (optionally) a client in one process.
 package net.neoforged.fml.loading;
 
-import io.netty.buffer.Unpooled;
 
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -350,7 +349,7 @@ public final class StandInGame {
     private CustomPacketPayload roundTrip(CustomPacketPayload payload, NetworkRegistry.Entry entry) {
         StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload> codec =
                 (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) entry.codec();
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(server.registryAccess());
         codec.encode(buf, payload);
         CustomPacketPayload decoded = codec.decode(buf);
         if (buf.readableBytes() > 0) {
