@@ -241,7 +241,7 @@ public class AstralAnnihilationEffect {
                 int x = pos.getX() + dx;
                 int z = pos.getZ() + dz;
                 int ty = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
-                BlockPos topPos = new BlockPos(x, ty, z);
+                BlockPos topPos = new BlockPos(x, ty - 1, z);
                 BlockState state = level.getBlockState(topPos);
                 if (!state.isAir() && !state.is(Blocks.BEDROCK) && !state.is(Blocks.WATER)) {
                     level.setBlock(topPos, Blocks.AIR.defaultBlockState(), 3);
