@@ -81,6 +81,9 @@ public class SymphonyOfRuinEffect {
             return;
         }
 
+        // With nobody online (a restarted server before anyone joins) a running symphony waits.
+        if (level.getServer().getPlayerList().getPlayers().isEmpty()) return;
+
         List<ServerPlayer> fighters = participantsInArena(level, state);
         if (fighters.isEmpty()) {
             finish(level, data, state, Component.literal("The Symphony of Ruin falls silent over the fallen. Defeat.")
