@@ -1,6 +1,7 @@
 package com.example.corruptioncards;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.corruptioncards.block.ModBlocks;
@@ -14,8 +15,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Creeper;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.StandInGame;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 
 /** J1: the game starts with the mod, and the entry class wires config, payloads, registers and handlers. */
@@ -25,16 +24,16 @@ class ModLoadTest {
     void loadingRegistersConfigBlockItemAndHandlers() throws Exception {
         StandInGame game = GameFixture.start(true);
         Path config = game.gameDir.resolve("config/corruptioncards-common.toml");
-        assertTrue(Files.readString(config).contains("timingMode"));
+        assertTrue(Files.readString(config).contains("timingMode = \"STANDARD\""));
         assertTrue(ModList.get().getModContainerById("corruptioncards").isPresent());
         assertEquals(ModBlocks.EXPLOSIVE_BARREL.get(), BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("corruptioncards", "explosive_barrel")));
-        assertEquals(ModBlocks.EXPLOSIVE_BARREL.get(), ((net.minecraft.world.item.BlockItem) ModBlocks.EXPLOSIVE_BARREL_ITEM.get()).getBlock());
+        assertEquals(ModBlocks.EXPLOSIVE_BARREL.get(), ((net.minecraft.world.item.BlockItem) BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("corruptioncards", "explosive_barrel"))).getBlock());
 
         // A handler registered by the entry class (clean_world) gets its events once the card is active.
         GameFixture.startWithPlayer(game);
         GameFixture.activate(game, "clean_world");
         Creeper creeper = EntityType.CREEPER.create(game.server.overworld());
         creeper.setPos(3, 64, 3);
-        assertTrue(NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(creeper, game.server.overworld())).isCanceled());
+        assertFalse(game.server.overworld().addFreshEntity(creeper));
     }
 }
