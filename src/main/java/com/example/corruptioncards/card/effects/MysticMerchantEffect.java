@@ -96,11 +96,10 @@ public class MysticMerchantEffect {
                 int targetTick = data.getMysticMerchantTargetSpawnTick();
 
                 // Schedule for today if not already scheduled
-                if (data.getMysticMerchantUuid() == null) {
+                if (targetTick < 0) {
                     // nextInt(18000) returns 0 to 17999, so the target falls in 2000 to 19999.
                     targetTick = 2000 + level.random.nextInt(18000); // Spawn between 2000 and 20000 ticks
                     data.setMysticMerchantTargetSpawnTick(targetTick);
-                    data.setMysticMerchantSpawnedDay(currentDay);
                 }
 
                 // Spawn if time has reached and no merchant is currently active
@@ -160,6 +159,7 @@ public class MysticMerchantEffect {
             data.setMysticMerchantSpawnGameTime(level.getGameTime());
             // Update last spawned day and position
             data.setMysticMerchantSpawnedDay(level.getDayTime() / 24000L);
+            data.setMysticMerchantTargetSpawnTick(-1);
             data.setMysticMerchantPos(spawnPos);
             
             // This reaches every player on the server, not only those in the overworld. false
