@@ -85,7 +85,7 @@ public class ServerModEvents {
             // A hand not yet chosen is kept instead of being replaced.
             if (data.hasPendingSelection(player.getUUID())) continue;
 
-            List<CardData> hand = drawHand(data, currentDay, overworld.getRandom());
+            List<CardData> hand = drawHand(data, overworld.getRandom());
             // Every card is claimed; nobody gets a hand today.
             if (hand.isEmpty()) return;
 
@@ -137,15 +137,13 @@ public class ServerModEvents {
      * today. The type is picked first among the types that still have unclaimed cards. Returns an
      * empty list when every card is claimed.
      */
-    private static List<CardData> drawHand(WorldCardData data, long currentDay, RandomSource random) {
-        boolean luckyCardsAreToday = data.getLastCardDay() == currentDay;
-
+    private static List<CardData> drawHand(WorldCardData data, RandomSource random) {
         // Insertion order follows CardRegistry, so a seeded random always picks the same hand.
         Map<CardType, List<CardData>> unclaimedByType = new LinkedHashMap<>();
         for (CardData card : CardRegistry.getAllCards()) {
             boolean claimed = card.type() == CardType.PERMANENT
                     ? data.getActivePermanentCards().contains(card.id())
-                    : luckyCardsAreToday && data.getActiveLuckyCards().contains(card.id());
+                    : data.getActiveLuckyCards().contains(card.id());
             if (!claimed) {
                 unclaimedByType.computeIfAbsent(card.type(), type -> new ArrayList<>()).add(card);
             }
