@@ -14,7 +14,7 @@ public class Attributes {
     public static final Holder<Attribute> ATTACK_SPEED = register("attack_speed", 4.0, 0.0, 1024.0);
     public static final Holder<Attribute> FOLLOW_RANGE = register("follow_range", 32.0, 0.0, 2048.0);
     public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0.0, 0.0, 1.0);
-    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0, 1.0, 1024.0);
+    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0, 1.0, Double.MAX_VALUE);
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0.0, 1024.0);
     public static final Holder<Attribute> SCALE = register("scale", 1.0, 0.0625, 16.0);
 
