@@ -51,6 +51,17 @@ class WorldCorruptionTest {
         GameFixture.activate(game, card);
     }
 
+    /** The meteor card on a stone floor, its cooldown run out: the meteor is announced and flying. */
+    private CatastropheManager launchMeteor() {
+        begin("astral_annihilation");
+        fill(80, 63, Blocks.STONE);
+        CatastropheManager cm = data.getCatastropheManager();
+        cm.setAstralAnnihilationCooldown(1);
+        level.random.setSeed(1);
+        game.tick(2);
+        return cm;
+    }
+
     private void fill(int r, int y, Block block) {
         for (int x = -r; x <= r; x++) for (int z = -r; z <= r; z++) level.setBlock(new BlockPos(x, y, z), block.defaultBlockState(), 3);
     }
@@ -210,12 +221,7 @@ class WorldCorruptionTest {
 
     @Test
     void astralMeteorIsAnnouncedFliesAndScorchesDryGround() {
-        begin("astral_annihilation");
-        fill(80, 63, Blocks.STONE);
-        CatastropheManager cm = data.getCatastropheManager();
-        cm.setAstralAnnihilationCooldown(1);
-        level.random.setSeed(1);
-        game.tick(2);
+        CatastropheManager cm = launchMeteor();
         assertTrue(player.chatMessages.stream().anyMatch(c -> c.getString().contains("astral meteorite")));
         assertTrue(cm.getAstralAnnihilationCooldown() >= ModConfig.INSTANCE.getAstralAnnihilationMin());
         CatastropheManager.ActiveAstralMeteor m = cm.getActiveAstralMeteors().get(0);
@@ -246,13 +252,7 @@ class WorldCorruptionTest {
 
     @Test
     void astralMeteorTurnsNearbyWaterToObsidianAndMagma() {
-        begin("astral_annihilation");
-        fill(80, 63, Blocks.STONE);
-        CatastropheManager cm = data.getCatastropheManager();
-        cm.setAstralAnnihilationCooldown(1);
-        level.random.setSeed(1);
-        game.tick(2);
-        CatastropheManager.ActiveAstralMeteor m = cm.getActiveAstralMeteors().get(0);
+        CatastropheManager.ActiveAstralMeteor m = launchMeteor().getActiveAstralMeteors().get(0);
         BlockPos at = new BlockPos((int) m.targetX(), 63, (int) m.targetZ());
         for (int dx = -6; dx <= 6; dx++) for (int dz = -6; dz <= 6; dz++) level.setBlock(at.offset(dx, 0, dz), Blocks.WATER.defaultBlockState(), 3);
         game.tick(200);
