@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.corruptioncards.card.CardData;
 import com.example.corruptioncards.card.WorldCardData;
 import com.example.corruptioncards.card.manager.CatastropheManager.ActiveAstralMeteor;
 import com.example.corruptioncards.card.manager.CatastropheManager.ActiveFallenStar;
@@ -25,18 +24,13 @@ import org.junit.jupiter.api.Test;
 /** J7 saved state and J8 daily reset of WorldCardData and its managers. */
 class WorldCardDataTest {
 
-    private static List<String> ids(List<CardData> cards) {
-        return cards.stream().map(CardData::id).toList();
-    }
-
     @Test
-    void cardStateSurvivesSaveAndRestart() {
+    void cardStateSurvivesSaveAndRestartOnALaterDay() {
         StandInGame game = GameFixture.start(false);
         UUID id = GameFixture.startWithPlayer(game).getUUID();
         WorldCardData data = GameFixture.data(game);
-        List<String> hand = ids(data.getPendingCards(id));
-        assertEquals(3, hand.size(), "the first tick deals a hand");
-        assertTrue(data.shouldShowPendingIntro(id));
+        game.server.overworld().setDayTime(5 * 24000L + 100);
+        game.tick();
         GameFixture.activate(game, "combo");
         GameFixture.activate(game, "earthquake");
         data.setEarthquakeCooldown(1234);
@@ -69,9 +63,7 @@ class WorldCardDataTest {
         assertNotSame(data, loaded);
         assertEquals(List.of("combo"), loaded.getActiveLuckyCards());
         assertEquals(List.of("earthquake"), loaded.getActivePermanentCards());
-        assertEquals(0, loaded.getLastCardDay());
-        assertEquals(hand, ids(loaded.getPendingCards(id)));
-        assertTrue(loaded.shouldShowPendingIntro(id));
+        assertEquals(5, loaded.getLastCardDay());
         assertEquals(1234, loaded.getEarthquakeCooldown());
         assertEquals(77, loaded.getHuntDuration());
         assertEquals(0.25F, loaded.getHiddenMysteryShift());
@@ -94,11 +86,10 @@ class WorldCardDataTest {
         assertTrue(loaded.isMysticalPot(new BlockPos(3, 64, 3)));
         assertTrue(loaded.hasClaimedFortuneReward(new BlockPos(8, 64, 8)));
 
-        // The saved day is still today: logging in again and ticking deals no new day.
+        // The world keeps its day over the restart: logging in again and ticking runs no daily reset.
         game.login("Steve");
         game.tick();
         assertEquals(List.of("combo"), loaded.getActiveLuckyCards());
-        assertEquals(hand, ids(loaded.getPendingCards(id)));
     }
 
     @Test

@@ -298,7 +298,7 @@ public final class StandInGame {
         }
     }
 
-    /** Presses the registered key mapping with this name (e.g. "key.corruptioncards.active_cards"). */
+    /** Presses the registered key mapping with this name (e.g. "key.inventory"). */
     public void pressKey(String mappingName) {
         for (KeyMapping key : KeyMapping.registered()) {
             if (key.getName().equals(mappingName)) {

@@ -39,7 +39,7 @@ public class Blocks {
     public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", new Block(Properties.of().strength(1.5F, 3.0F).noOcclusion()));
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(Properties.of().strength(3.0F, 3.0F)));
     public static final Block DEEPSLATE_DIAMOND_ORE = register("deepslate_diamond_ore", new Block(Properties.of().strength(4.5F, 3.0F)));
-    public static final Block DECORATED_POT = register("decorated_pot", new Block(Properties.of().instabreak().noOcclusion()));
+    public static final Block DECORATED_POT = register("decorated_pot", new Block(Properties.of().instabreak().noOcclusion().blockEntity()));
     public static final Block NETHER_PORTAL = register("nether_portal", new Block(Properties.of().noCollission().strength(-1.0F).sound(SoundType.GLASS)));
     public static final Block SOUL_SOIL = register("soul_soil", new Block(Properties.of().strength(0.5F).sound(SoundType.SAND)));
     public static final Block TNT = register("tnt", new Block(Properties.of().instabreak()));

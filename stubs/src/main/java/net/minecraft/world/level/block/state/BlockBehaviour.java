@@ -26,6 +26,7 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean isAir;
         boolean noOcclusion;
+        boolean hasBlockEntity;
         SoundType soundType = SoundType.STONE;
 
         public static Properties of() { return new Properties(); }
@@ -47,6 +48,8 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { this.noOcclusion = true; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
         public Properties air() { this.isAir = true; return this; }
+        /** Host: the block holds a block entity (a pot, a chest...), which BlockState.hasBlockEntity reports. */
+        public Properties blockEntity() { this.hasBlockEntity = true; return this; }
         public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
     }
 }

@@ -30,7 +30,7 @@ public final class BlockState {
     public boolean canBeReplaced() { return block.properties.replaceable; }
     public boolean isSolid() { return block.hasCollision() && !block.properties.replaceable; }
     public boolean blocksMotion() { return isSolid() && getFluidState().isEmpty(); }
-    public boolean hasBlockEntity() { return false; }
+    public boolean hasBlockEntity() { return block.properties.hasBlockEntity; }
     public FluidState getFluidState() { return block.getFluidState(this); }
 
     // Sky light passes through air, non-colliding blocks without fluid, and see-through blocks (glass).
