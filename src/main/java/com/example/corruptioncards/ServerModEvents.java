@@ -77,10 +77,9 @@ public class ServerModEvents {
 
         long currentDay = overworld.getDayTime() / 24000L;
         if (data.getLastCardDay() == currentDay) return;
+        // Only the world's first hand, dealt before any day, opens the intro.
+        boolean showIntro = data.getLastCardDay() < 0;
         data.checkDayChange(overworld, currentDay);
-
-        // After the reset no lucky card is active, so only permanent cards can be left.
-        boolean showIntro = data.getActivePermanentCards().isEmpty() && data.getActiveLuckyCards().isEmpty();
         for (ServerPlayer player : players) {
             // A hand not yet chosen is kept instead of being replaced.
             if (data.hasPendingSelection(player.getUUID())) continue;

@@ -242,15 +242,15 @@ class LuckyCardsTest {
         game.tick();
         assertNull(data.getMysticMerchantUuid(), "only once that day");
 
-        // The next day's merchant leaves once the card has lapsed (the day after, another card is chosen).
+        // The next day's merchant leaves once the card has lapsed, on a day with no card active.
         nextDay();
         GameFixture.activate(game, "mystic_merchant");
         level.setDayTime(24000 + 19998);
         game.tick();
         WanderingTrader second = (WanderingTrader) level.getEntity(data.getMysticMerchantUuid());
         nextDay();
-        GameFixture.activate(game, "combo");
         game.tick();
+        assertTrue(data.getActiveLuckyCards().isEmpty() && data.getActivePermanentCards().isEmpty());
         assertTrue(second.isRemoved());
         assertNull(data.getMysticMerchantUuid());
     }

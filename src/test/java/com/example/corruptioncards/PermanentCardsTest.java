@@ -129,9 +129,13 @@ class PermanentCardsTest {
     @Test
     void theHuntMarksPlayersDrivesMonstersAndEnds() {
         begin(false, "the_hunt");
+        // A second player in the Nether does not make the hunt's counters run twice.
+        game.server.getPlayerList().placeNewPlayer(new ServerPlayer(game.server, game.server.getLevel(Level.NETHER), "Alex"));
         data.setHuntCooldown(1);
         Zombie zombie = spawn(EntityType.ZOMBIE, 10.5, 0.5);
         level.setBlock(new BlockPos(9, 64, 0), Blocks.STONE.defaultBlockState(), 3);
+        BlockPos pot = new BlockPos(9, 65, 0);                  // a block entity: never dug
+        level.setBlock(pot, Blocks.DECORATED_POT.defaultBlockState(), 3);
         Creeper creeper = spawn(EntityType.CREEPER, 3.5, 0.5);
         for (int y = 64; y <= 66; y++) level.setBlock(new BlockPos(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
         Spider spider = spawn(EntityType.SPIDER, 0.5, 8.5);
@@ -148,6 +152,8 @@ class PermanentCardsTest {
         game.tick(15);
         assertTrue(data.getFlyingWebs().isEmpty() && player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN));
         assertEquals(1, count(Blocks.COBWEB), "the web places a cobweb");
+        assertEquals(12000 - 16, data.getHuntDuration());
+        assertTrue(level.getBlockState(pot).is(Blocks.DECORATED_POT));
         data.setHuntDuration(1);
         game.tick();
         assertTrue(player.chatMessages.stream().anyMatch(m -> m.getString().contains("lost your scent")));

@@ -248,6 +248,11 @@ class WorldCorruptionTest {
         long magma = BlockPos.betweenClosedStream(at.offset(-5, -40, -5), at.offset(5, 0, 5))
                 .filter(p -> level.getBlockState(p).is(Blocks.MAGMA_BLOCK)).count();
         assertTrue(magma > 0);
+        // The crater's top blocks are scorched in place: fire rests on them, none floats over air.
+        List<BlockPos> fires = BlockPos.betweenClosedStream(at.offset(-5, -40, -5), at.offset(5, 10, 5))
+                .filter(p -> level.getBlockState(p).is(Blocks.FIRE)).toList();
+        assertFalse(fires.isEmpty());
+        for (BlockPos p : fires) assertFalse(level.getBlockState(p.below()).isAir(), "fire floats at " + p);
     }
 
     @Test

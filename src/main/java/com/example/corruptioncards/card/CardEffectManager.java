@@ -49,16 +49,19 @@ public class CardEffectManager {
             // Runs before the effect ticks so they act on this level's state for the current day.
             data.checkDayChange(level, currentDay);
 
+            // These two also run with no card active: a merchant leaves once its card has lapsed,
+            // and a queued star lands after its card has lapsed.
+            FallenStarEffect.tick(level, data);
+            MysticMerchantEffect.tick(level, data);
+
             if (!data.getActivePermanentCards().isEmpty() || !data.getActiveLuckyCards().isEmpty()) {
                 EarthquakeEffect.tick(level, data);
                 LuckyKingEffect.tick(level, data);
-                FallenStarEffect.tick(level, data);
                 ExplosiveBarrelsEffect.tick(level, data);
                 InfestationEffect.tick(level, data);
                 MonsterHordeEffect.tick(level, data);
                 TheHuntEffect.tick(level, data);
                 WorldBossesEffect.tick(level, data);
-                MysticMerchantEffect.tick(level, data);
                 MysticalPotsEffect.tick(level, data);
                 ChickenChokeyEffect.tick(level, data);
                 SuperJumpEffect.tick(level, data);

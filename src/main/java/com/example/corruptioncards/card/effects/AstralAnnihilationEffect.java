@@ -356,7 +356,8 @@ public class AstralAnnihilationEffect {
                     int x = pos.getX() + dx;
                     int z = pos.getZ() + dz;
                     int ty = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z);
-                    BlockPos surface = new BlockPos(x, ty, z);
+                    // The heightmap gives the first air block, so the surface block is one below.
+                    BlockPos surface = new BlockPos(x, ty - 1, z);
                     
                     // Modify the surface block and set fire above it
                     if (distSq <= 12) {

@@ -57,8 +57,8 @@ public class MysticalPotsEffect {
     }
 
     /**
-     * Places 3 to 5 pots 4 to 12 blocks from the player. A spot that is unloaded, occupied or on
-     * top of a fluid is skipped, so fewer pots may appear.
+     * Places 3 to 5 pots 4 to 12 blocks from the player. A spot that is unloaded, occupied, on
+     * top of a fluid or already claimed is skipped, so fewer pots may appear.
      */
     private static void placePotsAround(ServerLevel level, WorldCardData data, ServerPlayer player) {
         int count = 3 + level.random.nextInt(3);
@@ -71,7 +71,7 @@ public class MysticalPotsEffect {
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             BlockPos pos = new BlockPos(x, y, z);
 
-            if (!level.isLoaded(pos) || !level.isEmptyBlock(pos)) continue;
+            if (!level.isLoaded(pos) || !level.isEmptyBlock(pos) || data.hasClaimedFortuneReward(pos)) continue;
             if (!level.getBlockState(pos.below()).getFluidState().isEmpty()) continue;
 
             level.setBlock(pos, Blocks.DECORATED_POT.defaultBlockState(), 3);

@@ -27,6 +27,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -49,6 +50,8 @@ public class TheHuntEffect {
     private static final Map<UUID, Integer> SPIDER_COOLDOWNS = new HashMap<>();
     
     public static void tick(ServerLevel level, WorldCardData data) {
+        // Overworld only, so the shared counters move once per tick.
+        if (level.dimension() != Level.OVERWORLD) return;
         // While the card is inactive, the spider cooldowns are dropped so none carry over into a
         // later activation.
         if (!data.getActivePermanentCards().contains(CARD_ID)) {
