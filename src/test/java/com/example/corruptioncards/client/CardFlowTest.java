@@ -41,6 +41,8 @@ import org.junit.jupiter.api.Test;
 /** J2 daily hand, J3 choosing a card, J4 intro screen, J5 active cards screen, played through the client. */
 class CardFlowTest {
     private static final String PROCEED = "Proceed to Card Selection";
+    /** A seed of the overworld's random that deals a first hand of lucky cards. */
+    private static final long SEED_LUCKY_FIRST_HAND = 12345;
     private static final Map<String, ToIntFunction<WorldCardData>> COOLDOWNS = Map.of(
             "earthquake", WorldCardData::getEarthquakeCooldown, "the_hunt", WorldCardData::getHuntCooldown,
             "infestation", WorldCardData::getInfestationCooldown, "explosive_barrels", WorldCardData::getExplosiveBarrelCooldown);
@@ -48,10 +50,12 @@ class CardFlowTest {
     @Test
     void dailyHandIsStoredSentAndKeptOverRelogRestartAndDay() {
         StandInGame game = GameFixture.start(true);
+        game.server.overworld().random.setSeed(SEED_LUCKY_FIRST_HAND);
         ServerPlayer player = GameFixture.startWithPlayer(game);
         UUID id = player.getUUID();
         List<CardData> hand = GameFixture.data(game).getPendingCards(id);
         assertEquals(3, hand.size());
+        assertEquals(CardType.LUCKY, hand.get(0).type());
         for (int step = 0; step < 3; step++) { // dealt, then sent again on a relog and after a restart
             if (step == 1) {
                 game.minecraft.setScreen(null);
@@ -74,14 +78,15 @@ class CardFlowTest {
         assertEquals(1, handsSent(player).size());
         assertEquals(hand, GameFixture.data(game).getPendingCards(id));
 
-        // Once a card is chosen, the next day deals a new hand.
+        // Once a card is chosen (a lucky one: the day ends with no card active), the next day deals a new
+        // hand, without the intro of the world's first hand.
         PacketDistributor.sendToServer(new SelectCardPacket(hand.get(0).id()));
         game.tick();
         assertFalse(GameFixture.data(game).hasPendingSelection(id));
         game.server.overworld().setDayTime(48000);
         game.tick();
-        assertEquals(GameFixture.data(game).getPendingCards(id), handsSent(player).get(1).cards());
-        assertTrue(game.screen() instanceof CorruptionIntroScreen || game.screen() instanceof CardSelectionScreen);
+        assertEquals(new OpenCardSelectionPacket(GameFixture.data(game).getPendingCards(id), false), handsSent(player).get(1));
+        assertInstanceOf(CardSelectionScreen.class, game.screen());
     }
 
     @Test
@@ -156,6 +161,7 @@ class CardFlowTest {
     @Test
     void choosingACardAddsItAndAClaimedCardIsRefused() throws Exception {
         StandInGame game = GameFixture.start(true);
+        game.server.overworld().random.setSeed(7);
         ServerPlayer player = GameFixture.startWithPlayer(game);
         WorldCardData data = GameFixture.data(game);
         UUID id = player.getUUID();
@@ -170,8 +176,7 @@ class CardFlowTest {
         waitLive(game, 0);
         assertTrue(game.clickButton(0));
         game.tick();
-        assertEquals("⚠ This card is already claimed. Choose another path.", player.chatMessages.getLast().getString());
-        assertEquals(TextColor.fromLegacyFormat(ChatFormatting.RED), player.chatMessages.getLast().getStyle().getColor());
+        assertEquals(TextColor.fromLegacyFormat(ChatFormatting.RED), said(player, "⚠ This card is already claimed. Choose another path.").getStyle().getColor());
         assertEquals(1, activeOfType(data, hand.get(0).type()).stream().filter(hand.get(0).id()::equals).count());
         assertEquals(hand, data.getPendingCards(id));
         game.tick(8);
@@ -180,7 +185,6 @@ class CardFlowTest {
         assertInstanceOf(CorruptionIntroScreen.class, game.screen(), "the hand is back 10 ticks later");
 
         // Choose a lucky card and a permanent catastrophe card on later days.
-        game.server.overworld().random.setSeed(7);
         Set<CardType> chosen = EnumSet.noneOf(CardType.class);
         for (int day = 0; day < 40 && chosen.size() < 2; day++) {
             if (day > 0) {
@@ -202,7 +206,7 @@ class CardFlowTest {
             assertTrue(activeOfType(data, type).contains(card.id()));
             assertFalse(data.hasPendingSelection(id));
             boolean lucky = type == CardType.LUCKY;
-            assertEquals(lucky ? "✦ Fortune favors you. Make the most of it." : "✹ The world has been irrevocably altered.", player.chatMessages.getLast().getString());
+            said(player, lucky ? "✦ Fortune favors you. Make the most of it." : "✹ The world has been irrevocably altered.");
             assertEquals(lucky ? SoundEvents.PLAYER_LEVELUP : SoundEvents.PORTAL_TRIGGER, player.notifySounds.getLast().sound());
             assertEquals(data.getActiveLuckyCards(), ClientCardCache.luckyCards);
             assertEquals(data.getActivePermanentCards(), ClientCardCache.permanentCards);
@@ -246,6 +250,11 @@ class CardFlowTest {
         text = game.screenText();
         assertTrue(text.contains(lastTitle));
         assertFalse(text.contains("CATACLYSM READY »"));
+    }
+
+    /** The chat line with this text; a card's own message may follow it in the same tick. */
+    private static Component said(ServerPlayer player, String text) {
+        return player.chatMessages.stream().filter(m -> m.getString().equals(text)).findFirst().orElseThrow(() -> new AssertionError("no chat line " + text));
     }
 
     private static List<String> pressC(StandInGame game) {

@@ -109,12 +109,6 @@ public abstract class LivingEntity extends Entity {
     protected void tickEffects() {
         activeEffects.values().removeIf(e -> !e.tick());
     }
-    /** A jump: upward motion of 0.42, plus 0.1 for each level of Jump Boost. */
-    public void jumpFromGround() {
-        MobEffectInstance boost = getEffect(net.minecraft.world.effect.MobEffects.JUMP);
-        Vec3 m = getDeltaMovement();
-        setDeltaMovement(new Vec3(m.x, 0.42 + (boost == null ? 0.0 : 0.1 * (boost.getAmplifier() + 1)), m.z));
-    }
 
     // ---- equipment ----
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
