@@ -2,7 +2,6 @@ package com.example.corruptioncards.network;
 
 import com.example.corruptioncards.ServerModEvents;
 import com.example.corruptioncards.card.CardData;
-import com.example.corruptioncards.card.CardRegistry;
 import com.example.corruptioncards.card.CardType;
 import com.example.corruptioncards.card.WorldCardData;
 
@@ -53,9 +52,11 @@ public record SelectCardPacket(String cardId) implements CustomPacketPayload {
                 ServerLevel level = serverPlayer.serverLevel();
                 long currentDay = level.getDayTime() / 24000L;
 
-                // Find the matching card in the registry
+                WorldCardData data = WorldCardData.get(level);
+
+                // Find the matching card in the hand dealt to this player
                 CardData selectedCard = null;
-                for (CardData c : CardRegistry.getAllCards()) {
+                for (CardData c : data.getPendingCards(serverPlayer.getUUID())) {
                     if (c.id().equals(packet.cardId())) {
                         selectedCard = c;
                         break;
@@ -65,8 +66,6 @@ public record SelectCardPacket(String cardId) implements CustomPacketPayload {
                 if (selectedCard == null) {
                     return;
                 }
-
-                WorldCardData data = WorldCardData.get(level);
 
                 // ── Server-Side Validation: Reject if already active! ──
                 boolean alreadyActivePermanent = data.getActivePermanentCards().contains(selectedCard.id());

@@ -169,6 +169,13 @@ class CardFlowTest {
         ClientCardCache.luckyCards = List.of();
         ClientCardCache.permanentCards = List.of();
 
+        // A card that was not dealt to the player cannot be chosen.
+        CardData notDealt = CardRegistry.getAllCards().stream().filter(c -> !data.getPendingCards(id).contains(c)).findFirst().orElseThrow();
+        PacketDistributor.sendToServer(new SelectCardPacket(notDealt.id()));
+        game.tick();
+        assertFalse(activeOfType(data, notDealt.type()).contains(notDealt.id()));
+        assertEquals(hand, data.getPendingCards(id));
+
         // Another player claims the first card while the hand is open; clicking it is refused.
         GameFixture.activate(game, hand.get(0).id());
         proceed(game);
