@@ -137,6 +137,8 @@ class LuckyCardsTest {
         assertFalse(level.addFreshEntity(EntityType.CREEPER.create(level)));
         assertFalse(level.addFreshEntity(EntityType.PHANTOM.create(level)));
         assertTrue(level.addFreshEntity(EntityType.ZOMBIE.create(level)));
+        level.setDayTime(24000); // the next day, before its first tick
+        assertTrue(level.addFreshEntity(EntityType.CREEPER.create(level)), "drawn yesterday");
         nextDay();
         assertTrue(level.addFreshEntity(EntityType.CREEPER.create(level)), "the card lapsed");
     }

@@ -17,7 +17,8 @@ public class CleanWorldEffect {
         // checked, so every creeper or phantom join is cancelled while the card is active.
         if (event.getLevel() instanceof ServerLevel level) {
             WorldCardData data = WorldCardData.get(level);
-            if (data.getActiveLuckyCards().contains(CARD_ID)) {
+            // Only a card drawn today counts, as for the other lucky cards.
+            if (data.getLastCardDay() == level.getDayTime() / 24000L && data.getActiveLuckyCards().contains(CARD_ID)) {
                 // Block creepers and phantoms from joining the world
                 if (event.getEntity() instanceof Creeper || event.getEntity() instanceof Phantom) {
                     event.setCanceled(true);

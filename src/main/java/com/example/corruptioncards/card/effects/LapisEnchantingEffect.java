@@ -33,7 +33,7 @@ public class LapisEnchantingEffect {
         if (!(player.level() instanceof ServerLevel serverLevel)) return;
 
         WorldCardData data = WorldCardData.get(serverLevel);
-        if (!data.getActiveLuckyCards().contains(CARD_ID)) return;
+        if (data.getLastCardDay() != serverLevel.getDayTime() / 24000L || !data.getActiveLuckyCards().contains(CARD_ID)) return;
 
         ItemStack enchantedItem = event.getEnchantedItem();
         ItemEnchantments currentEnants = enchantedItem.get(DataComponents.ENCHANTMENTS);

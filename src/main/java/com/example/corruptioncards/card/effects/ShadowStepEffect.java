@@ -49,7 +49,7 @@ public class ShadowStepEffect {
         if (speedAttribute == null) return;
 
         // This reads the lucky cards, not the permanent list that the other effects check.
-        boolean hasCard = data.getActiveLuckyCards().contains(CARD_ID);
+        boolean hasCard = data.getLastCardDay() == player.level().getDayTime() / 24000L && data.getActiveLuckyCards().contains(CARD_ID);
         boolean hasModifier = speedAttribute.getModifier(SPEED_MODIFIER_ID) != null;
 
         if (hasCard && !hasModifier) {
@@ -77,7 +77,7 @@ public class ShadowStepEffect {
         WorldCardData data = WorldCardData.get(serverLevel);
 
         // Проверяем активные карты удачи
-        if (data.getActiveLuckyCards().contains(CARD_ID)) {
+        if (data.getLastCardDay() == serverLevel.getDayTime() / 24000L && data.getActiveLuckyCards().contains(CARD_ID)) {
 
             // Бросаем кубик: если число меньше 0.50 (50%)
             if (serverLevel.random.nextDouble() < DODGE_CHANCE) {

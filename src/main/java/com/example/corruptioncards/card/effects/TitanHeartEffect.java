@@ -34,7 +34,7 @@ public class TitanHeartEffect {
             return;
         }
 
-        boolean hasCard = data.getActiveLuckyCards().contains(CARD_ID);
+        boolean hasCard = data.getLastCardDay() == player.level().getDayTime() / 24000L && data.getActiveLuckyCards().contains(CARD_ID);
         // The fixed modifier ID keeps this idempotent. Because the modifier is permanent, it stays
         // with the player until this check removes it.
         boolean hasModifier = healthAttribute.getModifier(HEALTH_MODIFIER_ID) != null;
