@@ -103,7 +103,8 @@ class PermanentCardsTest {
         fill(Blocks.OAK_LOG, 67, 10);
         fill(Blocks.GLASS, 65, 5);
         fill(Blocks.WHEAT, 66, 5);
-        int logs = count(Blocks.OAK_LOG), fragile = count(Blocks.GLASS) + count(Blocks.WHEAT);
+        fill(Blocks.NETHER_PORTAL, 64, 6); // unbreakable: no quake breaks it
+        int logs = count(Blocks.OAK_LOG), fragile = count(Blocks.GLASS) + count(Blocks.WHEAT), portal = count(Blocks.NETHER_PORTAL);
         data.setEarthquakeCooldown(1);
         game.tick(2);
         assertEquals(600, data.getEarthquakeDuration());
@@ -120,6 +121,7 @@ class PermanentCardsTest {
         assertEquals(60, player.connection.sent.stream().filter(p -> p instanceof ClientboundSetEntityMotionPacket).count(), "pushes");
         assertEquals(1, shakes(4.5F), "on the first step only");
         assertTrue(count(Blocks.OAK_LOG) < logs && count(Blocks.GLASS) + count(Blocks.WHEAT) < fragile && fell);
+        assertEquals(portal, count(Blocks.NETHER_PORTAL));
         int cooldown = data.getEarthquakeCooldown();
         assertTrue(data.getEarthquakeDuration() == 0 && cooldown >= ModConfig.INSTANCE.getEarthquakeMin());
         game.tick();

@@ -353,9 +353,9 @@ public class EarthquakeEffect {
                 if (state.isAir() || !state.getFluidState().isEmpty() || state.is(Blocks.BEDROCK)) continue;
 
                 float destroySpeed = state.getDestroySpeed(level, fragilePos);
-                // Blocks with hardness ≤ 0.3 count as fragile, which covers instantly broken
-                // plants and also blocks as weak as glass.
-                boolean isFragile = destroySpeed <= 0.3f
+                // Blocks with hardness 0 to 0.3 count as fragile, which covers instantly broken
+                // plants and also blocks as weak as glass. Unbreakable blocks (hardness -1) never do.
+                boolean isFragile = (destroySpeed >= 0.0f && destroySpeed <= 0.3f)
                         || state.is(BlockTags.LEAVES)
                         || state.is(BlockTags.FLOWERS)
                         || state.is(BlockTags.REPLACEABLE);
