@@ -196,10 +196,17 @@ class PermanentCardsTest {
         for (int i = 0; i < 49; i++) kill(EntityType.ZOMBIE);
         kill(EntityType.SKELETON);
         assertTrue(near(Zombie.class, spirit).isEmpty(), "inactive or other-type kills don't count");
+        // At negative coordinates, on ground one block higher on every even x column.
+        player.teleportTo(-20.5, 64, -20.5);
+        for (int x = -30; x <= -10; x += 2) for (int z = -30; z <= -10; z++) level.setBlock(new BlockPos(x, 64, z), Blocks.STONE.defaultBlockState(), 3);
         kill(EntityType.ZOMBIE);
         List<Zombie> spirits = near(Zombie.class, spirit);
         assertTrue(spirits.size() >= 4 && spirits.size() <= 6, "4 to 6 spirits: " + spirits.size());
-        for (Zombie z : spirits) assertSame(player, z.getTarget());
+        for (Zombie z : spirits) {
+            assertSame(player, z.getTarget());
+            BlockPos feet = z.blockPosition();
+            assertTrue(level.getBlockState(feet).isAir() && !level.getBlockState(feet.below()).isAir(), "stands on the ground: " + feet);
+        }
         assertEquals(0, data.getVengeanceKills(player.getUUID(), EntityType.ZOMBIE));
     }
 

@@ -64,25 +64,26 @@ public class VengeanceEffect {
             // Random X/Z offset of up to 8 blocks; offsets below 4 are shifted by 4
             double x = (level.random.nextDouble() - 0.5D) * 16.0D;
             double z = (level.random.nextDouble() - 0.5D) * 16.0D;
-            // A value in [-8, 8) is shifted only upward. For example, -3 becomes 1 and 2 becomes
-            // 6.
-            if (Math.abs(x) < 4.0) x += 4.0;
-            if (Math.abs(z) < 4.0) z += 4.0;
+            // A value in (-4, 4) is pushed 4 further from zero on its own side. For example, -3
+            // becomes -7 and 2 becomes 6, so each axis ends 4 to 8 blocks away.
+            if (Math.abs(x) < 4.0) x += x < 0 ? -4.0 : 4.0;
+            if (Math.abs(z) < 4.0) z += z < 0 ? -4.0 : 4.0;
 
             double spawnPosX = targetPlayer.getX() + x;
             double spawnPosZ = targetPlayer.getZ() + z;
             
             // Logic to find a solid position to spawn the mob.
-            // This scans from 12 blocks above to 12 blocks below the player's Y-level.
-            int foundYPos = (int) targetPlayer.getY();
+            // This scans from 12 blocks above to 12 blocks below the player's Y-level. Positions
+            // are floored, so negative coordinates name the block the mob is placed in.
+            int foundYPos = (int) Math.floor(targetPlayer.getY());
             boolean spawnedOnSolid = false;
             // Scans top-down, so the highest spot within ±12 blocks wins. A spot needs a collider
             // below and two empty blocks for the mob.
             for (int yOffset = 12; yOffset >= -12; yOffset--) {
-                BlockPos checkPos = new BlockPos((int) spawnPosX, (int) targetPlayer.getY() + yOffset, (int) spawnPosZ);
+                BlockPos checkPos = BlockPos.containing(spawnPosX, targetPlayer.getY() + yOffset, spawnPosZ);
                 BlockPos belowPos = checkPos.below();
                 if (!level.getBlockState(belowPos).getCollisionShape(level, belowPos).isEmpty() && level.isEmptyBlock(checkPos) && level.isEmptyBlock(checkPos.above())) {
-                    foundYPos = (int) targetPlayer.getY() + yOffset;
+                    foundYPos = checkPos.getY();
                     spawnedOnSolid = true;
                     break;
                 }
@@ -91,10 +92,10 @@ public class VengeanceEffect {
             // Fallback to a heightmap if no solid block is found nearby.
             if (!spawnedOnSolid) {
                 // The Y just above the highest motion-blocking block in that column.
-                foundYPos = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int)spawnPosX, (int)spawnPosZ);
+                foundYPos = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(spawnPosX), (int) Math.floor(spawnPosZ));
             }
 
-            BlockPos spawnPos = new BlockPos((int)spawnPosX, foundYPos, (int)spawnPosZ);
+            BlockPos spawnPos = BlockPos.containing(spawnPosX, foundYPos, spawnPosZ);
             
             // If create returns nothing or a non-Mob, that slot spawns nothing, so fewer than 4
             // can appear.
