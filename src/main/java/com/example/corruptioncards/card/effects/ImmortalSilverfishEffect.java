@@ -48,6 +48,8 @@ public class ImmortalSilverfishEffect {
             }
         } else if (cooldown > 0) {
             data.getCatastropheManager().setSilverfishCooldown(cooldown - 1);
+            // Retries the removal of a silverfish that was not loaded when its catastrophe ended.
+            removeSilverfish(level, data);
         } else {
             // Spawn new catastrophe
             spawnSilverfish(level, data);
@@ -65,7 +67,7 @@ public class ImmortalSilverfishEffect {
             // Offsets up to 10 blocks either way on X and Z from a randomly chosen player.
             double spawnX = target.getX() + (level.random.nextDouble() - 0.5) * 20.0;
             double spawnZ = target.getZ() + (level.random.nextDouble() - 0.5) * 20.0;
-            double spawnY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) spawnX, (int) spawnZ);
+            double spawnY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
             silverfish.setPos(spawnX, spawnY, spawnZ);
             
             silverfish.setCustomName(Component.literal("🐛 Immortal Silverfish 🐛").withStyle(net.minecraft.ChatFormatting.RED, net.minecraft.ChatFormatting.BOLD));
@@ -88,8 +90,8 @@ public class ImmortalSilverfishEffect {
     }
 
     /**
-     * If the entity cannot be found, the UUID is dropped but the duration keeps counting down, so
-     * no new silverfish appears until the cooldown after it ends.
+     * If the entity cannot be found, it may only be in an unloaded chunk, so the UUID is kept; the
+     * duration keeps counting down, so no new silverfish appears until the cooldown after it ends.
      */
     private static void updateSilverfish(ServerLevel level, WorldCardData data) {
         java.util.UUID uuid = data.getCatastropheManager().getActiveSilverfishUuid();
@@ -134,7 +136,7 @@ public class ImmortalSilverfishEffect {
                     double angle = level.random.nextDouble() * 2 * Math.PI;
                     double tpX = target.getX() + Math.cos(angle) * 12.0;
                     double tpZ = target.getZ() + Math.sin(angle) * 12.0;
-                    double tpY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) tpX, (int) tpZ);
+                    double tpY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(tpX), (int) Math.floor(tpZ));
                     silverfish.teleportTo(tpX, tpY, tpZ);
                     // Particle effect when teleporting
                     level.sendParticles(net.minecraft.core.particles.ParticleTypes.PORTAL, tpX, tpY + 0.5, tpZ, 15, 0.5, 0.5, 0.5, 0.1);
@@ -143,9 +145,6 @@ public class ImmortalSilverfishEffect {
                     silverfish.getNavigation().moveTo(target, 0.6); // Slower walking speed
                 }
             }
-        } else {
-            // Entity died or unloaded somehow, cleanup
-            data.getCatastropheManager().setActiveSilverfishUuid(null);
         }
     }
 
@@ -157,9 +156,9 @@ public class ImmortalSilverfishEffect {
                 silverfish.discard();
                 // Poof particle
                 level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, silverfish.getX(), silverfish.getY(), silverfish.getZ(), 20, 0.5, 0.5, 0.5, 0.1);
+                data.getCatastropheManager().setActiveSilverfishUuid(null);
             }
-            // Cleared even when the entity is not loaded, so it is never looked up again.
-            data.getCatastropheManager().setActiveSilverfishUuid(null);
+            // Kept while the entity is not loaded, so a later tick can still remove it.
         }
     }
 }
