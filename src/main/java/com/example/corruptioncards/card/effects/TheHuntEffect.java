@@ -252,7 +252,9 @@ public class TheHuntEffect {
      * Otherwise it tunnels horizontally.
      */
     private static void handleZombieBehavior(ServerLevel level, Zombie zombie, ServerPlayer player) {
-        BlockPos zombiePos = zombie.blockPosition();
+        // The block above the one it stands on, so a slab or soul sand underfoot is not taken for
+        // its feet block.
+        BlockPos zombiePos = zombie.getOnPos().above();
 
         if (isSolidBlock(level, zombiePos)) { tryBreakBlock(level, zombiePos); return; }
         if (isSolidBlock(level, zombiePos.above())) { tryBreakBlock(level, zombiePos.above()); return; }
@@ -279,7 +281,7 @@ public class TheHuntEffect {
     }
 
     private static void handleZombiePillaring(ServerLevel level, Zombie zombie) {
-        BlockPos feetPos = zombie.blockPosition();
+        BlockPos feetPos = zombie.getOnPos().above();
         BlockPos groundPos = feetPos.below();
 
         // ======================= 方块搭高判定 =======================
@@ -303,7 +305,7 @@ public class TheHuntEffect {
         dir = new Vec3(dir.x, 0, dir.z).normalize();
         // This probes 0.8 blocks from the zombie toward the player, horizontally only, at foot
         // level and then at head level.
-        BlockPos checkPos = BlockPos.containing(zombie.getX() + dir.x * 0.8, zombie.getY(), zombie.getZ() + dir.z * 0.8);
+        BlockPos checkPos = BlockPos.containing(zombie.getX() + dir.x * 0.8, zombie.getOnPos().getY() + 1, zombie.getZ() + dir.z * 0.8);
 
         if (tryBreakBlock(level, checkPos) || tryBreakBlock(level, checkPos.above())) {
             playDigSound(level, checkPos);

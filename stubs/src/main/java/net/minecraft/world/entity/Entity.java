@@ -62,6 +62,8 @@ public abstract class Entity {
     public double getZ() { return z; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
+    /** The block the entity stands on: the one 0.2 below its feet. */
+    public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void moveTo(double x, double y, double z) { setPos(x, y, z); }
