@@ -97,10 +97,11 @@ class WorldCardDataTest {
         StandInGame game = GameFixture.start(false);
         GameFixture.startWithPlayer(game);
         WorldCardData data = GameFixture.data(game);
-        for (String card : List.of("earthquake", "the_hunt", "nether_invasion")) {
+        for (String card : List.of("earthquake", "the_hunt", "nether_invasion", "explosive_barrels")) {
             GameFixture.activate(game, card);
         }
         data.setEarthquakeCooldown(0);                 // idle: gets a new STANDARD cooldown on load
+        data.setExplosiveBarrelCooldown(0);
         data.setHuntCooldown(0);
         data.setHuntDuration(500);                     // a hunt in progress stays as it is
         data.getCatastropheManager().setNetherInvasionTimer(0);
@@ -111,6 +112,8 @@ class WorldCardDataTest {
         WorldCardData loaded = GameFixture.data(game);
         int quake = loaded.getEarthquakeCooldown();
         assertTrue(quake >= 6000 && quake < 36000, "rescheduled earthquake cooldown " + quake);
+        int barrels = loaded.getExplosiveBarrelCooldown();
+        assertTrue(barrels >= 2000 && barrels < 6000, "rescheduled barrel cooldown " + barrels);
         assertEquals(0, loaded.getHuntCooldown());
         assertEquals(500, loaded.getHuntDuration());
         assertEquals(0, loaded.getCatastropheManager().getNetherInvasionTimer());

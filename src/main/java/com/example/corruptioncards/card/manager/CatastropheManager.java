@@ -202,10 +202,12 @@ public class CatastropheManager {
                         this.worldBossCooldown = min + rand.nextInt(Math.max(1, max - min));
                 }
 
-                // This roll is usually discarded: a stored ExplosiveBarrelCooldown is read further
-                // down and replaces it, and save always writes that key. The roll only survives
-                // for data saved without it. The zero check here tests the value the field held
-                // before this load, because the tag has not been read yet.
+                // When this key is absent, the field keeps whatever value it held before load.
+                if (nbt.contains("ExplosiveBarrelCooldown")) {
+                        this.explosiveBarrelCooldown = nbt.getInt("ExplosiveBarrelCooldown");
+                }
+
+                // Read first, so a stored zero gets a new roll as the other cards' timers do.
                 if (activePermanentCards.contains("explosive_barrels") && this.explosiveBarrelCooldown == 0) {
                         int min = ModConfig.INSTANCE.getExplosiveBarrelMin();
                         int max = ModConfig.INSTANCE.getExplosiveBarrelMax();
@@ -274,10 +276,6 @@ public class CatastropheManager {
                 }
                 if (nbt.contains("LuckyKingSpawnedToday")) {
                         this.luckyKingSpawnedToday = nbt.getBoolean("LuckyKingSpawnedToday");
-                }
-
-                if (nbt.contains("ExplosiveBarrelCooldown")) {
-                        this.explosiveBarrelCooldown = nbt.getInt("ExplosiveBarrelCooldown");
                 }
 
                 // Reset to null when the key is absent, because save omits the key for a null
