@@ -124,6 +124,10 @@ class CardFlowTest {
         String text = String.join(" ", game.screenText());
         assertTrue(text.contains("CORRUPTION CARDS") && text.contains("Press 'C' anytime to review active cards."));
         waitLive(game, 0);
+        // The box is drawn first and the live Proceed button over it.
+        List<Integer> fills = game.renderFrame().fills.stream().map(GuiGraphics.Fill::color).toList();
+        int box = fills.indexOf(0xF8141414);
+        assertTrue(box >= 0 && box < fills.indexOf(0xFF3A1212), fills.toString());
 
         // Every re-init rolls a splash line; all fifteen are real text.
         Set<String> splashes = new HashSet<>();

@@ -169,12 +169,16 @@ public class CorruptionIntroScreen extends Screen {
             configButton.setAnimationProgress(entryProgress);
         }
 
-        // Draw base components (buttons render themselves with smooth progress scaling/opacity)
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
+        // The background alone here; the buttons follow the box so that it does not cover them.
+        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
 
         // 2. Draw dark container card box with a red outline
         guiGraphics.fill(centerX - boxWidth / 2, boxY, centerX + boxWidth / 2, boxY + boxHeight, 0xF8141414);
         guiGraphics.renderOutline(centerX - boxWidth / 2, boxY, boxWidth, boxHeight, 0xFF4A2525);
+
+        // Draw the buttons over the box (they render themselves with smooth progress scaling/opacity)
+        proceedButton.render(guiGraphics, mouseX, mouseY, partialTick);
+        configButton.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 3. Render rich informational paragraphs
         guiGraphics.drawCenteredString(this.font, net.minecraft.network.chat.Component.literal("§c§lCORRUPTION CARDS"), centerX, boxY + 12, 0xFFFF5555);
@@ -333,8 +337,8 @@ public class CorruptionIntroScreen extends Screen {
             } else if (isAccent) {
                 // Simple semi-transparent hover-only background for minimal styling
                 if (hovered) {
-                    bgColor = (alpha << 24) | 0x33FFFFFF;
-                    borderColor = (alpha << 24) | 0x88FFFFFF;
+                    bgColor = 0x33FFFFFF;     // Live only after the entry, when alpha is full
+                    borderColor = 0x88FFFFFF;
                     textColor = 0xFFFFFFFF;   // Bright white text on hover
                 } else {
                     bgColor = 0x00000000;     // Transparent background otherwise
