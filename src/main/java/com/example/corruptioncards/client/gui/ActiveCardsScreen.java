@@ -297,7 +297,9 @@ public class ActiveCardsScreen extends Screen {
         // 58, which rounds up to 64.
         int boxHeight = Math.max(64, 21 + (descLines.size() * 9) + 10);
 
-        boolean isHovered = mouseX >= boxX && mouseX <= boxX + boxWidth && mouseY >= y && mouseY <= y + boxHeight;
+        // Only the part inside the clipped content area (45 to height - 40) can be hovered.
+        boolean isHovered = mouseX >= boxX && mouseX <= boxX + boxWidth && mouseY >= y && mouseY <= y + boxHeight
+                && mouseY >= 45 && mouseY <= this.height - 40;
 
         if (isHovered) {
             hoveredTracker.add(card.id());
@@ -362,7 +364,6 @@ public class ActiveCardsScreen extends Screen {
         }
 
         if (!luckyCards.isEmpty()) {
-            if (isAllPermanentCardsCollected()) totalContentHeight += 4;
             totalContentHeight += 18;
             for (String id : luckyCards) {
                 CardData card = getCardById(id);
