@@ -146,9 +146,10 @@ public class NightmareModeHandler {
                 Holder<MobEffect> randomEffect = ELITE_DEBUFFS
                         .get(serverLevel.random.nextInt(ELITE_DEBUFFS.size()));
                 // nextInt(41) yields 0..40, so the debuff lasts 60..100 ticks, about 3..5 seconds,
-                // at amplifier 0 (level I).
+                // at amplifier 0 (level I). An instant effect such as instant damage acts on every
+                // tick it lasts, so it gets a single tick.
                 int duration = 60 + serverLevel.random.nextInt(41);
-                player.addEffect(new MobEffectInstance(randomEffect, duration, 0));
+                player.addEffect(new MobEffectInstance(randomEffect, randomEffect.value().isInstantenous() ? 1 : duration, 0));
             }
         }
     }
@@ -245,6 +246,11 @@ public class NightmareModeHandler {
 
             // Проверка: может ли зачарование прикрепиться к этому типу предмета?
             if (!enchantment.value().definition().supportedItems().contains(output.getItemHolder())) {
+                continue;
+            }
+
+            // One exclusive with an enchantment already on the item is skipped, as in a vanilla merge.
+            if (outputEnchantments.keySet().stream().anyMatch(other -> !other.equals(enchantment) && !Enchantment.areCompatible(other, enchantment))) {
                 continue;
             }
 

@@ -45,6 +45,6 @@ public final class Enchantments {
     private static void register(Registry<Enchantment> registry, ResourceKey<Enchantment> key, TagKey<Item> supported, int weight, int maxLevel) {
         Component description = Component.translatable(key.location().toLanguageKey("enchantment"));
         Registry.register(registry, key.location(),
-                new Enchantment(description, new Enchantment.EnchantmentDefinition(HolderSet.fromTag(supported), weight, maxLevel)));
+                new Enchantment(description, new Enchantment.EnchantmentDefinition(HolderSet.fromTag(supported), weight, maxLevel), HolderSet.direct()));
     }
 }
