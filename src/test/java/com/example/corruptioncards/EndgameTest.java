@@ -76,6 +76,20 @@ class EndgameTest {
     }
 
     @Test
+    void theTitanWaitsForAPlayerWhenTheOverworldIsEmptyAtTheEndOfTheCountdown() {
+        begin(false);
+        permanent().forEach(data::addCard);
+        for (int t = 0; t < 100 && !data.isSingularityTriggered(); t++) game.tick();
+        game.server.getPlayerList().remove(p);
+        game.tick(130);
+        assertNull(titan());
+        p = game.login("Steve");
+        p.teleportTo(0.5, 64, 0.5);
+        game.tick(120);
+        assertNotNull(titan());
+    }
+
+    @Test
     void titanFightCapsSpeedAndHitsAndShowsTheBarByDistance() {
         begin(false);
         Warden titan = spawnTitanNear();

@@ -41,6 +41,7 @@ public class SingularityManager {
                 // The titan spawns next to one random overworld player.
                 ServerPlayer targetPlayer = overworld.players().get(overworld.random.nextInt(overworld.players().size()));
                 SingularityTitanEntity.spawn(overworld, targetPlayer);
+                WorldCardData.get(overworld).setSpawnedTitan(true);
             }
             // During the countdown no other logic runs, though tickCounter keeps rising.
             return;
@@ -51,6 +52,12 @@ public class SingularityManager {
         // Если Сингулярность наступила - показываем атмосферу каждые 20 тиков
         // и выходим из проверок
         if (data.isSingularityTriggered()) {
+            // A countdown that ended with nobody in the overworld, or was lost to a restart, runs
+            // again until the titan has spawned.
+            if (!data.hasSpawnedTitan()) {
+                cinematicCountdown = 120;
+                return;
+            }
             // Atmosphere plays every 20 ticks, once per second. The 100-tick card check below
             // never runs while triggered.
             if (tickCounter % 20 == 0) {
@@ -72,7 +79,6 @@ public class SingularityManager {
 
     private static void triggerSingularity(ServerLevel level, WorldCardData data) {
         data.setSingularityTriggered(true);
-        data.setSpawnedTitan(true);
 
         for (ServerPlayer player : level.players()) {
             PacketDistributor.sendToPlayer(player, new SyncSingularityPacket(true));
