@@ -109,6 +109,10 @@ public class SingularityTitanTickHandler {
                     // a player near one edge from flickering on and off the bar.
                     double removeDistSqr = 56.0D * 56.0D; // 3136.0D
 
+                    // A player who went to another level leaves the bar.
+                    for (ServerPlayer player : List.copyOf(bossEvent.getPlayers())) {
+                        if (player.level() != level) bossEvent.removePlayer(player);
+                    }
                     for (ServerPlayer player : level.players()) {
                         double distSqr = player.distanceToSqr(warden);
                         boolean alreadyInBar = bossEvent.getPlayers().contains(player);

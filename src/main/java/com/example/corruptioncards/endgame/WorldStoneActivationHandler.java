@@ -47,7 +47,7 @@ public class WorldStoneActivationHandler {
                 worldData.setSpawnedTitan(false);
                 
                 // Tell every client the singularity is no longer active
-                for (ServerPlayer sp : serverLevel.players()) {
+                for (ServerPlayer sp : serverLevel.getServer().getPlayerList().getPlayers()) {
                     PacketDistributor.sendToPlayer(sp, 
                         new SyncSingularityPacket(false));
                 }
