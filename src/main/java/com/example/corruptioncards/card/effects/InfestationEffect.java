@@ -141,7 +141,7 @@ public class InfestationEffect {
             if (isUnderground) {
                 // Find a ground block to trigger the 2-block air check properly
                 int playerY = (int) player.getY();
-                int foundY = -1;
+                int foundY = Integer.MIN_VALUE;
                 // Scans 13 levels from 6 below to 6 above the player, lowest first, so the lowest
                 // solid floor with two empty blocks above it is used.
                 for (int dy = -6; dy <= 6; dy++) {
@@ -159,7 +159,7 @@ public class InfestationEffect {
                         }
                     }
                 }
-                y = (foundY != -1) ? foundY : (int)player.getY(); // Fallback to player's current Y if no floor found nearby
+                y = (foundY != Integer.MIN_VALUE) ? foundY : (int)player.getY(); // Fallback to player's current Y if no floor found nearby
             } else {
                 // If on the surface, heightmap tightly
                 y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);

@@ -61,6 +61,8 @@ public class MysticMerchantEffect {
                     despawnMerchant(level, trader);
                     clearMerchantData(data);
                 } else {
+                    // The last position seen, so an unloaded chunk can be told from a lost trader.
+                    data.setMysticMerchantPos(trader.blockPosition());
                     // Check if player has traded
                     boolean hasTraded = trader.getOffers().stream().anyMatch(offer -> offer.getUses() > 0);
                     
@@ -78,8 +80,8 @@ public class MysticMerchantEffect {
                 // Trader not found in level (e.g. chunk unloaded)
                 // Keep data while the chunk is unloaded, so the merchant can still be found later
                 BlockPos merchantPos = data.getMysticMerchantPos();
-                // Checks the chunk at the saved spawn position. While that chunk is unloaded, the
-                // data is kept.
+                // Checks the chunk where the trader was last seen. While that chunk is unloaded,
+                // the data is kept.
                 if (merchantPos == null || level.isLoaded(merchantPos)) {
                     // If the chunk is still loaded but the entity is gone, it's dead or transformed
                     clearMerchantData(data);

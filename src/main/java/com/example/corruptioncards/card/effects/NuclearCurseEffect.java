@@ -130,10 +130,10 @@ public class NuclearCurseEffect {
                         // tick's modifier must be removed before the new value is added.
                         scaleAttr.removeModifier(SCALE_MODIFIER_ID);
                         // Масштаб плавно растёт по мере приближения взрыва
-                        double progress = (60.0 - timeLeft) / 60.0;
-                        // The bonus grows as the count falls. At timeLeft 30, progress is 0.5 and
-                        // scale gains 0.75. At timeLeft 1, progress is 59/60 and scale gains about
-                        // 1.48.
+                        double progress = (72.0 - timeLeft) / 72.0;
+                        // The bonus grows as the count falls from 72. At timeLeft 36, progress is
+                        // 0.5 and scale gains 0.75. At timeLeft 1, progress is 71/72 and scale
+                        // gains about 1.48.
                         double scaleBonus = 1.5 * progress;
                         scaleAttr.addPermanentModifier(new AttributeModifier(SCALE_MODIFIER_ID, scaleBonus, AttributeModifier.Operation.ADD_VALUE));
                     }
