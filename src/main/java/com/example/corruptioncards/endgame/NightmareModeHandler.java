@@ -8,6 +8,7 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffect;
@@ -23,7 +24,11 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 
 /**
  * Реализация Режима Кошмар (Nightmare Mode).
@@ -131,7 +136,7 @@ public class NightmareModeHandler {
     }
 
     @SubscribeEvent
-    public static void onMobAttack(net.neoforged.neoforge.event.entity.living.LivingDamageEvent.Post event) {
+    public static void onMobAttack(LivingDamageEvent.Post event) {
         if (!(event.getEntity().level() instanceof ServerLevel serverLevel))
             return;
         WorldCardData data = WorldCardData.get(serverLevel);
@@ -155,7 +160,7 @@ public class NightmareModeHandler {
     }
 
     @SubscribeEvent
-    public static void onMobDrops(net.neoforged.neoforge.event.entity.living.LivingDropsEvent event) {
+    public static void onMobDrops(LivingDropsEvent event) {
         if (!(event.getEntity().level() instanceof ServerLevel serverLevel))
             return;
         WorldCardData data = WorldCardData.get(serverLevel);
@@ -184,7 +189,7 @@ public class NightmareModeHandler {
     }
 
     @SubscribeEvent
-    public static void onMobExperience(net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent event) {
+    public static void onMobExperience(LivingExperienceDropEvent event) {
         if (!(event.getEntity().level() instanceof ServerLevel serverLevel))
             return;
         WorldCardData data = WorldCardData.get(serverLevel);
@@ -209,7 +214,7 @@ public class NightmareModeHandler {
      * Поддерживает запредельные уровни (до ванильного MAX + 2).
      */
     @SubscribeEvent
-    public static void onAnvilUpdate(net.neoforged.neoforge.event.AnvilUpdateEvent event) {
+    public static void onAnvilUpdate(AnvilUpdateEvent event) {
         if (!(event.getPlayer().level() instanceof ServerLevel serverLevel))
             return;
         WorldCardData data = WorldCardData.get(serverLevel);
@@ -224,9 +229,9 @@ public class NightmareModeHandler {
 
         // Stored enchantments, as on enchanted books, take priority. The right item's own
         // enchantments are used only when there are none.
-        ItemEnchantments rightEnchantments = right.get(net.minecraft.core.component.DataComponents.STORED_ENCHANTMENTS);
+        ItemEnchantments rightEnchantments = right.get(DataComponents.STORED_ENCHANTMENTS);
         if (rightEnchantments == null || rightEnchantments.isEmpty()) {
-            rightEnchantments = right.get(net.minecraft.core.component.DataComponents.ENCHANTMENTS);
+            rightEnchantments = right.get(DataComponents.ENCHANTMENTS);
         }
 
         if (rightEnchantments == null || rightEnchantments.isEmpty())
@@ -235,7 +240,7 @@ public class NightmareModeHandler {
         // Works on a copy so the left input stays untouched until the result is taken.
         ItemStack output = left.copy();
         ItemEnchantments.Mutable outputEnchantments = new ItemEnchantments.Mutable(
-                output.getOrDefault(net.minecraft.core.component.DataComponents.ENCHANTMENTS,
+                output.getOrDefault(DataComponents.ENCHANTMENTS,
                         ItemEnchantments.EMPTY));
 
         int totalCost = 0;
@@ -283,7 +288,7 @@ public class NightmareModeHandler {
 
         // If nothing changed, the event is left untouched and the anvil keeps its default result.
         if (canApply) {
-            output.set(net.minecraft.core.component.DataComponents.ENCHANTMENTS, outputEnchantments.toImmutable());
+            output.set(DataComponents.ENCHANTMENTS, outputEnchantments.toImmutable());
             event.setOutput(output);
             // The cost is clamped to 5..39. This keeps it under the 40 levels at which survival
             // anvils refuse as too expensive.
@@ -292,8 +297,8 @@ public class NightmareModeHandler {
 
             // The same stack was already handed to setOutput, so this change still lands on the
             // result. The penalty doubles plus one, capped at 39: 0, 1, 3, 7, 15, 31, 39.
-            int currentRepairCost = left.getOrDefault(net.minecraft.core.component.DataComponents.REPAIR_COST, 0);
-            output.set(net.minecraft.core.component.DataComponents.REPAIR_COST,
+            int currentRepairCost = left.getOrDefault(DataComponents.REPAIR_COST, 0);
+            output.set(DataComponents.REPAIR_COST,
                     Math.min(currentRepairCost * 2 + 1, 39));
         }
     }

@@ -9,6 +9,9 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -22,6 +25,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FallingBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -120,7 +124,7 @@ public class EarthquakeEffect {
             player.hasImpulse = true;
             // A player's movement is driven by its client, so the changed velocity is sent to it
             // explicitly.
-            player.connection.send(new net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket(player));
+            player.connection.send(new ClientboundSetEntityMotionPacket(player));
 
             // 3. Chop trees (surface only) — breaks one log per sampled column
             if (!isUnderground) {
@@ -145,7 +149,7 @@ public class EarthquakeEffect {
                             if (state.is(BlockTags.LOGS)) {
                                 level.playSound(null, targetPos, SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.1f, 0.4f);
                                 level.sendParticles(
-                                        new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.BLOCK, state),
+                                        new BlockParticleOption(ParticleTypes.BLOCK, state),
                                         targetPos.getX() + 0.5, targetPos.getY() + 0.5, targetPos.getZ() + 0.5,
                                         10,
                                         0.5, 0.5, 0.5,
@@ -190,7 +194,7 @@ public class EarthquakeEffect {
                     BlockState state = level.getBlockState(checkPos);
 
                     boolean isGlass = state.is(Blocks.GLASS) || state.is(Blocks.GLASS_PANE);
-                    boolean isCrop = state.is(net.minecraft.tags.BlockTags.CROPS);
+                    boolean isCrop = state.is(BlockTags.CROPS);
 
                     if (isGlass || isCrop) {
                         if (level.random.nextDouble() < 0.5) {
@@ -245,7 +249,7 @@ public class EarthquakeEffect {
 
                                 if (isUnderground) {
                                     level.sendParticles(
-                                            new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.FALLING_DUST, state),
+                                            new BlockParticleOption(ParticleTypes.FALLING_DUST, state),
                                             ceilingPos.getX() + 0.5, ceilingPos.getY(), ceilingPos.getZ() + 0.5,
                                             8,
                                             0.3, 0.1, 0.3,
@@ -409,7 +413,7 @@ public class EarthquakeEffect {
             }
 
             // 9. Launch nearby ItemEntities (within 32 blocks)
-            net.minecraft.world.phys.AABB area = player.getBoundingBox().inflate(32.0);
+            AABB area = player.getBoundingBox().inflate(32.0);
             for (ItemEntity itemEntity : level.getEntitiesOfClass(ItemEntity.class, area)) {
                 // Prevent double-launching if multiple players stand close together
                 if (processedItems.add(itemEntity)) {

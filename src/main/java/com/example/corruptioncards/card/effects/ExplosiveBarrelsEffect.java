@@ -4,6 +4,9 @@ import com.example.corruptioncards.block.ModBlocks;
 import com.example.corruptioncards.card.WorldCardData;
 import com.example.corruptioncards.config.ModConfig;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
@@ -11,16 +14,26 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.projectile.Fireball;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 /**
  * Explosive Barrels Corruption:
@@ -215,7 +228,7 @@ public class ExplosiveBarrelsEffect {
     }
 
     @SubscribeEvent
-    public static void onPlayerInteract(net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
+    public static void onPlayerInteract(PlayerInteractEvent.RightClickBlock event) {
         if (event.getLevel() instanceof ServerLevel level) {
             WorldCardData data = WorldCardData.get(level);
             if (data.getActivePermanentCards().contains(CARD_ID)) {
@@ -236,14 +249,14 @@ public class ExplosiveBarrelsEffect {
 
                         if (event.getEntity() instanceof ServerPlayer player && !player.isCreative()) {
                             stack.hurtAndBreak(1, player,
-                                    net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+                                    EquipmentSlot.MAINHAND);
                         }
 
                         detonateBarrel(level, pos);
                     }
                     // Axe destruction
-                    else if (stack.getItem() instanceof net.minecraft.world.item.AxeItem ||
-                            stack.is(net.minecraft.tags.ItemTags.AXES)) {
+                    else if (stack.getItem() instanceof AxeItem ||
+                            stack.is(ItemTags.AXES)) {
                         event.setCanceled(true); // Prevent normal harvest/opening
 
                         // For a non-player entity the interaction is cancelled and nothing else
@@ -254,7 +267,7 @@ public class ExplosiveBarrelsEffect {
                             // Fragile axes shatter instantly on whack
                             if (totalDura < 200) {
                                 level.playSound(null, pos, SoundEvents.ITEM_BREAK, SoundSource.PLAYERS, 1.0f, 1.0f);
-                                level.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,
+                                level.sendParticles(ParticleTypes.LARGE_SMOKE,
                                         pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 10, 0.3, 0.3, 0.3, 0.1);
 
                                 if (!player.isCreative()) {
@@ -282,7 +295,7 @@ public class ExplosiveBarrelsEffect {
                             // Apply durability loss
                             if (!player.isCreative()) {
                                 stack.hurtAndBreak(durabilityLoss, player,
-                                        net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+                                        EquipmentSlot.MAINHAND);
 
                                 // Check if axe broke
                                 boolean broke = stack.isEmpty();
@@ -295,13 +308,13 @@ public class ExplosiveBarrelsEffect {
 
                             // Didn't break - show impact and chop the barrel loose as an item
                             level.playSound(null, pos, SoundEvents.WOOD_BREAK, SoundSource.BLOCKS, 1.0f, 0.8f);
-                            level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT,
+                            level.sendParticles(ParticleTypes.CRIT,
                                     pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 10, 0.3, 0.3, 0.3, 0.1);
 
                             // The barrel is removed without exploding and dropped as a single
                             // item.
                             level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-                            net.minecraft.world.level.block.Block.popResource(level, pos,
+                            Block.popResource(level, pos,
                                     new ItemStack(ModBlocks.EXPLOSIVE_BARREL.get()));
                         }
                     }
@@ -328,19 +341,19 @@ public class ExplosiveBarrelsEffect {
     }
 
     @SubscribeEvent
-    public static void onProjectileImpact(net.neoforged.neoforge.event.entity.ProjectileImpactEvent event) {
+    public static void onProjectileImpact(ProjectileImpactEvent event) {
         if (event.getEntity().level() instanceof ServerLevel level) {
             WorldCardData data = WorldCardData.get(level);
             if (data.getActivePermanentCards().contains(CARD_ID)) {
-                if (event.getRayTraceResult() instanceof net.minecraft.world.phys.BlockHitResult blockHit) {
+                if (event.getRayTraceResult() instanceof BlockHitResult blockHit) {
                     BlockPos pos = blockHit.getBlockPos();
                     BlockState state = level.getBlockState(pos);
 
                     if (state.is(ModBlocks.EXPLOSIVE_BARREL.get())) {
-                        net.minecraft.world.entity.Entity entity = event.getEntity();
+                        Entity entity = event.getEntity();
 
                         // Ignites if the projectile is burning OR if it is a fireball
-                        if (entity.isOnFire() || entity instanceof net.minecraft.world.entity.projectile.Fireball) {
+                        if (entity.isOnFire() || entity instanceof Fireball) {
                             detonateBarrel(level, pos);
                             // The projectile is discarded and the event cancelled, so it does not
                             // also run its own impact behaviour.
@@ -354,13 +367,13 @@ public class ExplosiveBarrelsEffect {
     }
 
     @SubscribeEvent
-    public static void onExplosionDetonate(net.neoforged.neoforge.event.level.ExplosionEvent.Detonate event) {
+    public static void onExplosionDetonate(ExplosionEvent.Detonate event) {
         if (event.getLevel() instanceof ServerLevel level) {
             WorldCardData data = WorldCardData.get(level);
             if (data.getActivePermanentCards().contains(CARD_ID)) {
                 // Loop through all the blocks that the explosion is about to destroy
                 // We use a copy of the list to be safe as we are modifying the world state
-                java.util.List<BlockPos> affectedBlocks = new java.util.ArrayList<>(event.getAffectedBlocks());
+                List<BlockPos> affectedBlocks = new ArrayList<>(event.getAffectedBlocks());
                 // Each barrel is cleared before its own blast, so nested explosions cannot reach
                 // it again. This bounds the chain by the number of barrels, and the outer
                 // explosion finds air there.

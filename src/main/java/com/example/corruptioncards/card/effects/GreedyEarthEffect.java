@@ -2,8 +2,11 @@ package com.example.corruptioncards.card.effects;
 
 import com.example.corruptioncards.card.WorldCardData;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -13,12 +16,17 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.component.Unbreakable;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -35,13 +43,13 @@ public class GreedyEarthEffect {
      * zombie renamed later no longer matches, and any zombie given the identical component does.
      */
     private static final String FALLEN_MINER_NAME = "§6Fallen Miner";
-    private static final net.minecraft.network.chat.Component FALLEN_MINER_COMPONENT =
-            net.minecraft.network.chat.Component.literal(FALLEN_MINER_NAME);
+    private static final Component FALLEN_MINER_COMPONENT =
+            Component.literal(FALLEN_MINER_NAME);
 
-    private static final net.minecraft.network.chat.Component HELMET_NAME =
-            net.minecraft.network.chat.Component.literal("§6Fallen Miner's Helmet");
-    private static final net.minecraft.network.chat.Component PICKAXE_NAME =
-            net.minecraft.network.chat.Component.literal("§6Fallen Miner's Pickaxe");
+    private static final Component HELMET_NAME =
+            Component.literal("§6Fallen Miner's Helmet");
+    private static final Component PICKAXE_NAME =
+            Component.literal("§6Fallen Miner's Pickaxe");
 
     /**
      * When any diamond ore is broken, 20% chance to spawn 3 Fallen Miners
@@ -64,7 +72,7 @@ public class GreedyEarthEffect {
         if (level.random.nextDouble() < 0.20) {
             BlockPos pos = event.getPos();
 
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+            player.sendSystemMessage(Component.literal(
                     "§4Your greed awakens the guardians of the deep..."));
             // Low pitch warden roar
             level.playSound(null, pos, SoundEvents.WARDEN_ROAR, SoundSource.BLOCKS, 0.5f, 0.8f);
@@ -155,25 +163,25 @@ public class GreedyEarthEffect {
      * 3% Drop Loot for Fallen Miners
      */
     @SubscribeEvent
-    public static void onFallenMinerDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
+    public static void onFallenMinerDeath(LivingDeathEvent event) {
         if (!(event.getEntity().level() instanceof ServerLevel level)) return;
 
-        net.minecraft.world.entity.LivingEntity victim = event.getEntity();
+        LivingEntity victim = event.getEntity();
         if (victim instanceof Zombie zombie && zombie.hasCustomName()) {
-            net.minecraft.network.chat.Component customName = zombie.getCustomName();
+            Component customName = zombie.getCustomName();
             if (customName != null && customName.equals(FALLEN_MINER_COMPONENT)) {
                 // Check if a player killed it
                 if (event.getSource().getEntity() instanceof ServerPlayer) {
                     // 3% drop chance for each item
                     if (level.random.nextFloat() < 0.03f) {
-                        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(
+                        level.addFreshEntity(new ItemEntity(
                             level, victim.getX(), victim.getY(), victim.getZ(),
                             createFallenMinerHelmet()
                         ));
                     }
 
                     if (level.random.nextFloat() < 0.03f) {
-                        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(
+                        level.addFreshEntity(new ItemEntity(
                             level, victim.getX(), victim.getY(), victim.getZ(),
                             createFallenMinerPickaxe()
                         ));
@@ -187,7 +195,7 @@ public class GreedyEarthEffect {
         // Only the item type and custom name are compared. Lore and the unbreakable component are
         // not checked.
         if (stack.isEmpty() || !stack.is(Items.GOLDEN_HELMET)) return false;
-        net.minecraft.network.chat.Component name = stack.get(DataComponents.CUSTOM_NAME);
+        Component name = stack.get(DataComponents.CUSTOM_NAME);
         return name != null && name.equals(HELMET_NAME);
     }
 
@@ -197,17 +205,17 @@ public class GreedyEarthEffect {
         // Unbreakable(true) makes the helmet take no durability damage and shows the unbreakable
         // tooltip.
         helmet.set(DataComponents.UNBREAKABLE,
-                new net.minecraft.world.item.component.Unbreakable(true));
+                new Unbreakable(true));
 
-        java.util.List<net.minecraft.network.chat.Component> lore = java.util.List.of(
-                net.minecraft.network.chat.Component.empty(),
-                net.minecraft.network.chat.Component.literal("§7Recovered from the depths of a collapsed mine."),
-                net.minecraft.network.chat.Component.literal("§8Tarnished by ancient greed."),
-                net.minecraft.network.chat.Component.empty(),
-                net.minecraft.network.chat.Component.literal("§a+ Grants Mining Speed (Haste)")
+        List<Component> lore = List.of(
+                Component.empty(),
+                Component.literal("§7Recovered from the depths of a collapsed mine."),
+                Component.literal("§8Tarnished by ancient greed."),
+                Component.empty(),
+                Component.literal("§a+ Grants Mining Speed (Haste)")
         );
         helmet.set(DataComponents.LORE,
-                new net.minecraft.world.item.component.ItemLore(lore));
+                new ItemLore(lore));
 
         return helmet;
     }
@@ -216,17 +224,17 @@ public class GreedyEarthEffect {
         ItemStack pickaxe = new ItemStack(Items.GOLDEN_PICKAXE);
         pickaxe.set(DataComponents.CUSTOM_NAME, PICKAXE_NAME);
         pickaxe.set(DataComponents.UNBREAKABLE,
-                new net.minecraft.world.item.component.Unbreakable(true));
+                new Unbreakable(true));
 
-        java.util.List<net.minecraft.network.chat.Component> lore = java.util.List.of(
-                net.minecraft.network.chat.Component.empty(),
-                net.minecraft.network.chat.Component.literal("§7Forged from soft gold, hardened by curse."),
-                net.minecraft.network.chat.Component.literal("§8Strikes stone with unnatural speed."),
-                net.minecraft.network.chat.Component.empty(),
-                net.minecraft.network.chat.Component.literal("§a+ Extreme mining speed")
+        List<Component> lore = List.of(
+                Component.empty(),
+                Component.literal("§7Forged from soft gold, hardened by curse."),
+                Component.literal("§8Strikes stone with unnatural speed."),
+                Component.empty(),
+                Component.literal("§a+ Extreme mining speed")
         );
         pickaxe.set(DataComponents.LORE,
-                new net.minecraft.world.item.component.ItemLore(lore));
+                new ItemLore(lore));
 
         return pickaxe;
     }

@@ -3,9 +3,15 @@ package com.example.corruptioncards.card.effects;
 import com.example.corruptioncards.card.WorldCardData;
 import com.example.corruptioncards.config.ModConfig;
 
+import java.util.UUID;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Silverfish;
 import net.minecraft.world.level.Level;
@@ -70,7 +76,7 @@ public class ImmortalSilverfishEffect {
             double spawnY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(spawnX), (int) Math.floor(spawnZ));
             silverfish.setPos(spawnX, spawnY, spawnZ);
             
-            silverfish.setCustomName(Component.literal("🐛 Immortal Silverfish 🐛").withStyle(net.minecraft.ChatFormatting.RED, net.minecraft.ChatFormatting.BOLD));
+            silverfish.setCustomName(Component.literal("🐛 Immortal Silverfish 🐛").withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
             silverfish.setCustomNameVisible(true);
             silverfish.setPersistenceRequired();
             silverfish.setInvulnerable(true); // It cannot be killed
@@ -83,8 +89,8 @@ public class ImmortalSilverfishEffect {
 
             for (ServerPlayer p : level.players()) {
                 p.sendSystemMessage(Component.translatable("message.corruptioncards.immortal_silverfish_spawn")
-                        .withStyle(net.minecraft.ChatFormatting.DARK_RED, net.minecraft.ChatFormatting.BOLD));
-                p.playNotifySound(net.minecraft.sounds.SoundEvents.WARDEN_HEARTBEAT, net.minecraft.sounds.SoundSource.MASTER, 0.8f, 0.5f);
+                        .withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
+                p.playNotifySound(SoundEvents.WARDEN_HEARTBEAT, SoundSource.MASTER, 0.8f, 0.5f);
             }
         }
     }
@@ -94,7 +100,7 @@ public class ImmortalSilverfishEffect {
      * duration keeps counting down, so no new silverfish appears until the cooldown after it ends.
      */
     private static void updateSilverfish(ServerLevel level, WorldCardData data) {
-        java.util.UUID uuid = data.getCatastropheManager().getActiveSilverfishUuid();
+        UUID uuid = data.getCatastropheManager().getActiveSilverfishUuid();
         if (uuid == null) return;
         if (level.getEntity(uuid) instanceof Silverfish silverfish) {
             if (!silverfish.isAlive()) {
@@ -124,7 +130,7 @@ public class ImmortalSilverfishEffect {
                 if (closestDistSq <= 4.0) { // 2 blocks radius
                     // Applied on every tick the nearest player stays within range.
                     target.hurt(level.damageSources().mobAttack(silverfish), 1000f); // executes anyone instantly
-                    level.playSound(null, target.blockPosition(), net.minecraft.sounds.SoundEvents.LIGHTNING_BOLT_THUNDER, net.minecraft.sounds.SoundSource.MASTER, 0.5f, 0.5f);
+                    level.playSound(null, target.blockPosition(), SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.MASTER, 0.5f, 0.5f);
                 }
 
                 // Tracking / Teleport
@@ -139,7 +145,7 @@ public class ImmortalSilverfishEffect {
                     double tpY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) Math.floor(tpX), (int) Math.floor(tpZ));
                     silverfish.teleportTo(tpX, tpY, tpZ);
                     // Particle effect when teleporting
-                    level.sendParticles(net.minecraft.core.particles.ParticleTypes.PORTAL, tpX, tpY + 0.5, tpZ, 15, 0.5, 0.5, 0.5, 0.1);
+                    level.sendParticles(ParticleTypes.PORTAL, tpX, tpY + 0.5, tpZ, 15, 0.5, 0.5, 0.5, 0.1);
                 } else {
                     // Normal pathfinding
                     silverfish.getNavigation().moveTo(target, 0.6); // Slower walking speed
@@ -149,13 +155,13 @@ public class ImmortalSilverfishEffect {
     }
 
     private static void removeSilverfish(ServerLevel level, WorldCardData data) {
-        java.util.UUID uuid = data.getCatastropheManager().getActiveSilverfishUuid();
+        UUID uuid = data.getCatastropheManager().getActiveSilverfishUuid();
         if (uuid != null) {
             if (level.getEntity(uuid) instanceof Silverfish silverfish) {
                 // Particles use the last position, which is still readable after discard.
                 silverfish.discard();
                 // Poof particle
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, silverfish.getX(), silverfish.getY(), silverfish.getZ(), 20, 0.5, 0.5, 0.5, 0.1);
+                level.sendParticles(ParticleTypes.POOF, silverfish.getX(), silverfish.getY(), silverfish.getZ(), 20, 0.5, 0.5, 0.5, 0.1);
                 data.getCatastropheManager().setActiveSilverfishUuid(null);
             }
             // Kept while the entity is not loaded, so a later tick can still remove it.

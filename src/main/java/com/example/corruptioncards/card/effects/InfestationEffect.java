@@ -3,17 +3,21 @@ package com.example.corruptioncards.card.effects;
 import com.example.corruptioncards.card.WorldCardData;
 import com.example.corruptioncards.config.ModConfig;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.event.EventHooks;
 
 /**
  * Permanent card that alternates a cooldown with a 2400-tick infestation, during which waves of
@@ -37,7 +41,7 @@ public class InfestationEffect {
             if (duration == 1) {
                 for (ServerPlayer player : level.players()) {
                     player.sendSystemMessage(Component.translatable("message.corruptioncards.infestation_end")
-                            .withStyle(net.minecraft.ChatFormatting.GREEN));
+                            .withStyle(ChatFormatting.GREEN));
                 }
             }
             
@@ -65,7 +69,7 @@ public class InfestationEffect {
                 // Notify
                 for (ServerPlayer player : level.players()) {
                     player.sendSystemMessage(Component.translatable("message.corruptioncards.infestation_start")
-                            .withStyle(net.minecraft.ChatFormatting.RED));
+                            .withStyle(ChatFormatting.RED));
                 }
             }
         }
@@ -172,10 +176,10 @@ public class InfestationEffect {
                 if (level.isEmptyBlock(spawnPos) || level.getBlockState(spawnPos).canBeReplaced()) {
                     var entity = mobType.create(level);
                     // A null result or a type that is not a Mob spawns nothing.
-                    if (entity instanceof net.minecraft.world.entity.Mob mob) {
+                    if (entity instanceof Mob mob) {
                         mob.moveTo(x + 0.5, y, z + 0.5, level.random.nextFloat() * 360f, 0f);
                         // Finalize the spawn before adding the mob to the world
-                        net.neoforged.neoforge.event.EventHooks.finalizeMobSpawn(mob, level, level.getCurrentDifficultyAt(spawnPos), net.minecraft.world.entity.MobSpawnType.EVENT, null);
+                        EventHooks.finalizeMobSpawn(mob, level, level.getCurrentDifficultyAt(spawnPos), MobSpawnType.EVENT, null);
                         level.addFreshEntity(mob);
                     }
                 }

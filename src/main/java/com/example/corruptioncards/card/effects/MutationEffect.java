@@ -14,6 +14,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Explosion;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -82,7 +83,7 @@ public class MutationEffect {
         // Vanilla creepers release a lingering cloud of their active effects when they explode.
         // Clearing the effects here keeps the infinite mutation effects out of that cloud.
         if (event.getLevel() instanceof ServerLevel) {
-            net.minecraft.world.level.Explosion explosion = event.getExplosion();
+            Explosion explosion = event.getExplosion();
             // Check the source entity of the explosion
             if (explosion.getDirectSourceEntity() instanceof Creeper creeper) {
                 if (creeper.getPersistentData().getBoolean("IsMutated")) {

@@ -5,10 +5,12 @@ import com.example.corruptioncards.card.WorldCardData;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -23,10 +25,13 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.Heightmap;
 
 /**
  * Runs the "mystic_merchant" lucky card: schedules, spawns and despawns one special wandering
@@ -138,7 +143,7 @@ public class MysticMerchantEffect {
         int spawnZ = (int) (playerPos.getZ() + Math.sin(angle) * distance);
         // The Y is the first block above the highest block that blocks motion or holds fluid, so
         // the trader can land on water or leaves.
-        int spawnY = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, spawnX, spawnZ);
+        int spawnY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawnX, spawnZ);
         BlockPos spawnPos = new BlockPos(spawnX, spawnY, spawnZ);
 
         WanderingTrader trader = EntityType.WANDERING_TRADER.create(level);
@@ -231,9 +236,9 @@ public class MysticMerchantEffect {
      * Sharpness IV and Fire Aspect II for 33 emeralds. A null key skips that enchantment.
      * getOrThrow throws if a key is missing from the enchantment registry.
      */
-    private static MerchantOffer createGearOffer(Entity entity, net.minecraft.world.level.ItemLike item, String name, int emeralds, 
-        net.minecraft.resources.ResourceKey<net.minecraft.world.item.enchantment.Enchantment> ench1, 
-        net.minecraft.resources.ResourceKey<net.minecraft.world.item.enchantment.Enchantment> ench2, int level2) {
+    private static MerchantOffer createGearOffer(Entity entity, ItemLike item, String name, int emeralds, 
+        ResourceKey<Enchantment> ench1, 
+        ResourceKey<Enchantment> ench2, int level2) {
         ItemStack stack = new ItemStack(item);
         var registry = entity.level().registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         if (ench1 != null) {
@@ -247,7 +252,7 @@ public class MysticMerchantEffect {
         return new MerchantOffer(new ItemCost(Items.EMERALD, emeralds), stack, 1, 15, 0.2f);
     }
 
-    private static ItemStack getPotionStack(net.minecraft.core.Holder<Potion> potion) {
+    private static ItemStack getPotionStack(Holder<Potion> potion) {
         ItemStack stack = new ItemStack(Items.POTION);
         stack.set(DataComponents.POTION_CONTENTS, new PotionContents(potion));
         return stack;

@@ -99,7 +99,7 @@ public class CatastropheManager {
          * Null means no arena is set. This is reflected in whether the SymphonyCenter keys are
          * saved.
          */
-        private net.minecraft.core.BlockPos symphonyArenaCenter = null;
+        private BlockPos symphonyArenaCenter = null;
         private int symphonyPrepTicks = 0;
         private int symphonyMobCheckCooldown = 0;
         private int symphonyMobsToSpawn = 0;
@@ -110,8 +110,8 @@ public class CatastropheManager {
          * contents exist only in memory and do not survive a save/load cycle. Load also does not
          * clear them.
          */
-        private final Map<net.minecraft.core.BlockPos, BlockState> symphonyOriginalBlockStates = new HashMap<>();
-        private final List<net.minecraft.core.BlockPos> symphonyActiveFirePositions = new ArrayList<>();
+        private final Map<BlockPos, BlockState> symphonyOriginalBlockStates = new HashMap<>();
+        private final List<BlockPos> symphonyActiveFirePositions = new ArrayList<>();
 
         /**
          * Restores every timer from nbt, then seeds timers for active permanent cards that have
@@ -157,7 +157,7 @@ public class CatastropheManager {
                 // together, and only when the center is non-null, so null round-trips as an absent
                 // key.
                 if (nbt.contains("SymphonyCenterX")) {
-                        this.symphonyArenaCenter = new net.minecraft.core.BlockPos(
+                        this.symphonyArenaCenter = new BlockPos(
                                         nbt.getInt("SymphonyCenterX"),
                                         nbt.getInt("SymphonyCenterY"),
                                         nbt.getInt("SymphonyCenterZ"));
@@ -369,7 +369,7 @@ public class CatastropheManager {
                         nbt.putInt("SymphonyCenterY", this.symphonyArenaCenter.getY());
                         nbt.putInt("SymphonyCenterZ", this.symphonyArenaCenter.getZ());
                 }
-                net.minecraft.nbt.ListTag pList = new net.minecraft.nbt.ListTag();
+                ListTag pList = new ListTag();
                 for (UUID uuid : this.symphonyParticipants) {
                         CompoundTag uTag = new CompoundTag();
                         uTag.putUUID("UUID", uuid);
@@ -383,7 +383,7 @@ public class CatastropheManager {
                         nbt.putUUID("ActiveSilverfishUuid", activeSilverfishUuid);
                 }
 
-                net.minecraft.nbt.ListTag starList = new net.minecraft.nbt.ListTag();
+                ListTag starList = new ListTag();
                 for (ActiveFallenStar star : activeFallenStars) {
                         CompoundTag sTag = new CompoundTag();
                         sTag.putDouble("X", star.x());
@@ -396,13 +396,13 @@ public class CatastropheManager {
 
                 // Meteors are serialised in getTags, using the same keys load reads, including
                 // TotalTicks.
-                net.minecraft.nbt.ListTag meteorList = getTags();
+                ListTag meteorList = getTags();
                 nbt.put("ActiveAstralMeteors", meteorList);
         }
 
         @NotNull
-        private net.minecraft.nbt.ListTag getTags() {
-                net.minecraft.nbt.ListTag meteorList = new net.minecraft.nbt.ListTag();
+        private ListTag getTags() {
+                ListTag meteorList = new ListTag();
                 for (ActiveAstralMeteor meteor : activeAstralMeteors) {
                         CompoundTag mTag = new CompoundTag();
                         mTag.putDouble("StartX", meteor.startX());
@@ -670,11 +670,11 @@ public class CatastropheManager {
                 this.symphonyCurrentWave = symphonyCurrentWave;
         }
 
-        public net.minecraft.core.BlockPos getSymphonyArenaCenter() {
+        public BlockPos getSymphonyArenaCenter() {
                 return symphonyArenaCenter;
         }
 
-        public void setSymphonyArenaCenter(net.minecraft.core.BlockPos symphonyArenaCenter) {
+        public void setSymphonyArenaCenter(BlockPos symphonyArenaCenter) {
                 this.symphonyArenaCenter = symphonyArenaCenter;
         }
 
@@ -713,21 +713,21 @@ public class CatastropheManager {
         /**
          * Returns the live set, so additions and removals by callers are persisted by save.
          */
-        public java.util.Set<UUID> getSymphonyParticipants() {
+        public Set<UUID> getSymphonyParticipants() {
                 return symphonyParticipants;
         }
 
         /**
          * Returns the live map. Its contents are never persisted.
          */
-        public java.util.Map<net.minecraft.core.BlockPos, BlockState> getSymphonyOriginalBlockStates() {
+        public Map<BlockPos, BlockState> getSymphonyOriginalBlockStates() {
                 return symphonyOriginalBlockStates;
         }
 
         /**
          * Returns the live list. Its contents are never persisted.
          */
-        public java.util.List<net.minecraft.core.BlockPos> getSymphonyActiveFirePositions() {
+        public List<BlockPos> getSymphonyActiveFirePositions() {
                 return symphonyActiveFirePositions;
         }
 }

@@ -32,10 +32,10 @@ public class CorruptionIntroScreen extends Screen {
     /**
      * Null means no splash line is drawn.
      */
-    private net.minecraft.network.chat.Component milestoneSplashText = null;
+    private Component milestoneSplashText = null;
 
     public CorruptionIntroScreen(List<CardData> cardsToSelect) {
-        super(net.minecraft.network.chat.Component.literal("Corruption Cards - Welcome"));
+        super(Component.literal("Corruption Cards - Welcome"));
         this.cardsToSelect = cardsToSelect;
         this.creationTime = System.currentTimeMillis();
     }
@@ -56,7 +56,7 @@ public class CorruptionIntroScreen extends Screen {
         if (random.nextInt(100) < 95) {
             // Suffix runs 1..15 inclusive, so translation keys _1 through _15 must exist.
             int splashIndex = random.nextInt(15) + 1;
-            milestoneSplashText = net.minecraft.network.chat.Component.translatable("gui.corruptioncards.intro.splash.100_downloads_" + splashIndex);
+            milestoneSplashText = Component.translatable("gui.corruptioncards.intro.splash.100_downloads_" + splashIndex);
         } else {
             milestoneSplashText = null;
         }
@@ -86,7 +86,7 @@ public class CorruptionIntroScreen extends Screen {
         
         proceedButton = new IntroButton(
                 buttonX, buttonY, buttonWidth, 22,
-                net.minecraft.network.chat.Component.literal("Proceed to Card Selection"),
+                Component.literal("Proceed to Card Selection"),
                 () -> {
                     if (minecraft != null) {
                         minecraft.setScreen(new CardSelectionScreen(cardsToSelect));
@@ -101,7 +101,7 @@ public class CorruptionIntroScreen extends Screen {
         // Settings Gear (Config) button at top right of box
         configButton = new IntroButton(
                 centerX + boxWidth / 2 - 28, targetBoxY + 8, 20, 20,
-                net.minecraft.network.chat.Component.literal("⚙"),
+                Component.literal("⚙"),
                 () -> {
                     if (minecraft != null) {
                         // If no container has this id, the click does nothing and the intro stays
@@ -181,8 +181,8 @@ public class CorruptionIntroScreen extends Screen {
         configButton.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 3. Render rich informational paragraphs
-        guiGraphics.drawCenteredString(this.font, net.minecraft.network.chat.Component.literal("§c§lCORRUPTION CARDS"), centerX, boxY + 12, 0xFFFF5555);
-        guiGraphics.drawCenteredString(this.font, net.minecraft.network.chat.Component.literal("§7A challenging survival experience awaits you."), centerX, boxY + 24, 0xFF888888);
+        guiGraphics.drawCenteredString(this.font, Component.literal("§c§lCORRUPTION CARDS"), centerX, boxY + 12, 0xFFFF5555);
+        guiGraphics.drawCenteredString(this.font, Component.literal("§7A challenging survival experience awaits you."), centerX, boxY + 24, 0xFF888888);
 
         // Paragraphs step 32 px. At the font's 9 px line height, each must wrap to at most 3 lines
         // or it overlaps the next.
@@ -194,7 +194,7 @@ public class CorruptionIntroScreen extends Screen {
 
         // Bulleted info paragraphs, word-wrapped inside the box
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§c• Permanent Corruptions: §7Harsher world modifiers that permanently alter gameplay, making survival harder but rewarding."),
+                Component.literal("§c• Permanent Corruptions: §7Harsher world modifiers that permanently alter gameplay, making survival harder but rewarding."),
                 innerLeft(centerX, boxWidth),
                 textY,
                 maxTextWidth,
@@ -202,7 +202,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§a• Daily Blessings: §7Temporary favorable effects or gifts that refresh each day to help you adapt and survive."),
+                Component.literal("§a• Daily Blessings: §7Temporary favorable effects or gifts that refresh each day to help you adapt and survive."),
                 innerLeft(centerX, boxWidth),
                 textY + 32,
                 maxTextWidth,
@@ -210,7 +210,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§6• Multiplayer Scaling: §7Mob health and damage dynamically scale with online player count to balance stacked cards."),
+                Component.literal("§6• Multiplayer Scaling: §7Mob health and damage dynamically scale with online player count to balance stacked cards."),
                 innerLeft(centerX, boxWidth),
                 textY + 64,
                 maxTextWidth,
@@ -218,7 +218,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§d• Timing Presets: §7Customize catastrophe frequency in config. Choose Standard, Hardcore, Chaos, or Custom."),
+                Component.literal("§d• Timing Presets: §7Customize catastrophe frequency in config. Choose Standard, Hardcore, Chaos, or Custom."),
                 innerLeft(centerX, boxWidth),
                 textY + 96,
                 maxTextWidth,
@@ -226,7 +226,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§e• How to play: §7Choose fate wisely. Permanent cards cannot be undone. Press 'C' anytime to review active cards."),
+                Component.literal("§e• How to play: §7Choose fate wisely. Permanent cards cannot be undone. Press 'C' anytime to review active cards."),
                 innerLeft(centerX, boxWidth),
                 textY + 128,
                 maxTextWidth,
@@ -234,7 +234,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§c• Hardcore Warning: §7Some cards can be extremely powerful. Hardcore play is NOT recommended—proceed at your own risk!"),
+                Component.literal("§c• Hardcore Warning: §7Some cards can be extremely powerful. Hardcore play is NOT recommended—proceed at your own risk!"),
                 innerLeft(centerX, boxWidth),
                 textY + 160,
                 maxTextWidth,
@@ -242,7 +242,7 @@ public class CorruptionIntroScreen extends Screen {
         );
 
         guiGraphics.drawWordWrap(this.font,
-                net.minecraft.network.chat.Component.literal("§4• Endgame Cataclysm: §7Collect all permanent cards, find the Singularity Core, and shatter it to unlock Nightmare mode."),
+                Component.literal("§4• Endgame Cataclysm: §7Collect all permanent cards, find the Singularity Core, and shatter it to unlock Nightmare mode."),
                 innerLeft(centerX, boxWidth),
                 textY + 192,
                 maxTextWidth,
@@ -261,7 +261,7 @@ public class CorruptionIntroScreen extends Screen {
 
         // If hovering configButton, show tooltip helper
         if (configButton != null && configButton.isHovered()) {
-            guiGraphics.renderTooltip(this.font, net.minecraft.network.chat.Component.literal("Mod Settings"), mouseX, mouseY);
+            guiGraphics.renderTooltip(this.font, Component.literal("Mod Settings"), mouseX, mouseY);
         }
     }
 
