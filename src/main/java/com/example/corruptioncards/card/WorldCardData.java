@@ -18,6 +18,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -106,11 +107,11 @@ public class WorldCardData extends SavedData {
     public static WorldCardData load(CompoundTag tag, HolderLookup.Provider registryLookup) {
         WorldCardData data = new WorldCardData();
 
-        // 8 is the NBT string tag type. Entries of any other type are not returned.
-        ListTag permList = tag.getList("PermanentCards", 8);
+        // Entries that are not strings are not returned.
+        ListTag permList = tag.getList("PermanentCards", Tag.TAG_STRING);
         for (int i = 0; i < permList.size(); i++) data.activePermanentCards.add(permList.getString(i));
 
-        ListTag luckyList = tag.getList("LuckyCards", 8);
+        ListTag luckyList = tag.getList("LuckyCards", Tag.TAG_STRING);
         for (int i = 0; i < luckyList.size(); i++) data.activeLuckyCards.add(luckyList.getString(i));
 
         if (tag.contains("LastCardDay")) data.lastCardDay = tag.getLong("LastCardDay");
@@ -130,14 +131,13 @@ public class WorldCardData extends SavedData {
         if (tag.contains("MysticMerchantPosX")) {
             data.mysticMerchantPos = new BlockPos(tag.getInt("MysticMerchantPosX"), tag.getInt("MysticMerchantPosY"), tag.getInt("MysticMerchantPosZ"));
         }
-        // 10 is the NBT compound tag type, as in FlyingWebs below.
-        ListTag fortuneList = tag.getList("ClaimedFortuneRewards", 10);
+        ListTag fortuneList = tag.getList("ClaimedFortuneRewards", Tag.TAG_COMPOUND);
         for (int i = 0; i < fortuneList.size(); i++) {
             CompoundTag posTag = fortuneList.getCompound(i);
             int x = posTag.getInt("X"); int y = posTag.getInt("Y"); int z = posTag.getInt("Z");
             data.claimedFortuneRewards.add(new BlockPos(x, y, z));
         }
-        ListTag webList = tag.getList("FlyingWebs", 10);
+        ListTag webList = tag.getList("FlyingWebs", Tag.TAG_COMPOUND);
         for (int i = 0; i < webList.size(); i++) {
             data.flyingWebs.add(FlyingWeb.load(webList.getCompound(i)));
         }

@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.NotNull;
@@ -167,10 +168,9 @@ public class CatastropheManager {
                 // Cleared first so that participants from earlier in-memory state are not merged
                 // with the loaded ones.
                 this.symphonyParticipants.clear();
-                // 9 is the NBT list tag id and 10 the compound tag id. A missing key, or a key of
-                // another type, leaves the set empty.
-                if (nbt.contains("SymphonyParticipants", 9)) {
-                        ListTag pList = nbt.getList("SymphonyParticipants", 10);
+                // A missing key, or a key of another type, leaves the set empty.
+                if (nbt.contains("SymphonyParticipants", Tag.TAG_LIST)) {
+                        ListTag pList = nbt.getList("SymphonyParticipants", Tag.TAG_COMPOUND);
                         for (int i = 0; i < pList.size(); i++) {
                                 CompoundTag uTag = pList.getCompound(i);
                                 // Entries without a UUID are skipped rather than failing the whole
@@ -289,8 +289,8 @@ public class CatastropheManager {
                 // Cleared before refilling so a second load replaces stars rather than appending
                 // to them.
                 activeFallenStars.clear();
-                if (nbt.contains("ActiveFallenStars", 9)) {
-                        ListTag starList = nbt.getList("ActiveFallenStars", 10);
+                if (nbt.contains("ActiveFallenStars", Tag.TAG_LIST)) {
+                        ListTag starList = nbt.getList("ActiveFallenStars", Tag.TAG_COMPOUND);
                         for (int i = 0; i < starList.size(); i++) {
                                 CompoundTag sTag = starList.getCompound(i);
                                 activeFallenStars.add(new ActiveFallenStar(
@@ -304,8 +304,8 @@ public class CatastropheManager {
                 // Cleared before refilling so a second load replaces meteors rather than appending
                 // to them.
                 activeAstralMeteors.clear();
-                if (nbt.contains("ActiveAstralMeteors", 9)) {
-                        ListTag meteorList = nbt.getList("ActiveAstralMeteors", 10);
+                if (nbt.contains("ActiveAstralMeteors", Tag.TAG_LIST)) {
+                        ListTag meteorList = nbt.getList("ActiveAstralMeteors", Tag.TAG_COMPOUND);
                         for (int i = 0; i < meteorList.size(); i++) {
                                 CompoundTag mTag = meteorList.getCompound(i);
                                 activeAstralMeteors.add(new ActiveAstralMeteor(
@@ -375,7 +375,7 @@ public class CatastropheManager {
                         uTag.putUUID("UUID", uuid);
                         pList.add(uTag);
                 }
-                // The list is always written, even when empty, so load's type check on key 9 finds
+                // The list is always written, even when empty, so load's list type check finds
                 // it.
                 nbt.put("SymphonyParticipants", pList);
 

@@ -6,6 +6,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 
@@ -17,8 +18,7 @@ public class MysticalPotsManager {
     private final Set<BlockPos> pots = new HashSet<>();
 
     public void load(CompoundTag nbt) {
-        // 10 is the NBT compound tag type.
-        ListTag list = nbt.getList("MysticalPots", 10);
+        ListTag list = nbt.getList("MysticalPots", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag posTag = list.getCompound(i);
             pots.add(new BlockPos(posTag.getInt("X"), posTag.getInt("Y"), posTag.getInt("Z")));

@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 /**
  * Each player's hand that was dealt but not chosen yet, with whether the intro screen comes first.
@@ -28,13 +29,12 @@ public class PendingSelectionManager {
      * Entries without a UUID are skipped, and so are card ids no longer in CardRegistry.
      */
     public void load(CompoundTag nbt) {
-        // 10 is the NBT compound tag type and 8 the string tag type.
-        ListTag list = nbt.getList("PendingSelections", 10);
+        ListTag list = nbt.getList("PendingSelections", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.getCompound(i);
             if (!entry.hasUUID("UUID")) continue;
             List<CardData> cards = new ArrayList<>();
-            ListTag ids = entry.getList("Cards", 8);
+            ListTag ids = entry.getList("Cards", Tag.TAG_STRING);
             for (int j = 0; j < ids.size(); j++) {
                 String id = ids.getString(j);
                 for (CardData card : CardRegistry.getAllCards()) {

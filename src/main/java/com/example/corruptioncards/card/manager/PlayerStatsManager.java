@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.EntityType;
 
 /**
@@ -39,8 +40,7 @@ public class PlayerStatsManager {
     }
 
     public void load(CompoundTag nbt) {
-        // 10 is the NBT compound tag type.
-        ListTag list = nbt.getList("PlayerStats", 10);
+        ListTag list = nbt.getList("PlayerStats", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.getCompound(i);
             if (!tag.hasUUID("UUID")) continue;
