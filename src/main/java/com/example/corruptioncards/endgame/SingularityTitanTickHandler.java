@@ -26,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -418,7 +419,7 @@ public class SingularityTitanTickHandler {
                         BlockPos targetPos = centerPos.offset(x, y, z);
                         BlockState state = level.getBlockState(targetPos);
                         if (!state.isAir() && !state.is(BlockTags.WITHER_IMMUNE) && state.getDestroySpeed(level, targetPos) >= 0.0f) {
-                            level.setBlock(targetPos, Blocks.AIR.defaultBlockState(), 3);
+                            level.setBlock(targetPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 }
@@ -526,7 +527,6 @@ public class SingularityTitanTickHandler {
 
     /**
      * Clears a vertical cylinder of the given radius between minY and maxY relative to centerPos.
-     * Flag 3 updates neighbours and sends the change to clients.
      */
     private static void destroyCircularArea(ServerLevel level, BlockPos centerPos, int radius, int minY, int maxY) {
         for (int x = -radius; x <= radius; x++) {
@@ -540,7 +540,7 @@ public class SingularityTitanTickHandler {
                         // Destroy non-air blocks except Wither-immune blocks
                         if (!state.isAir() && !state.is(BlockTags.WITHER_IMMUNE) && state.getDestroySpeed(level, targetPos) >= 0.0f) {
                             // Break without dropping items
-                            level.setBlock(targetPos, Blocks.AIR.defaultBlockState(), 3);
+                            level.setBlock(targetPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 }

@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -244,7 +245,7 @@ public class AstralAnnihilationEffect {
                 BlockPos topPos = new BlockPos(x, ty - 1, z);
                 BlockState state = level.getBlockState(topPos);
                 if (!state.isAir() && !state.is(Blocks.BEDROCK) && !state.is(Blocks.WATER)) {
-                    level.setBlock(topPos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(topPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     FallingBlockEntity falling = FallingBlockEntity.fall(level, topPos, state);
                     
                     // Spill out explosively away from center
@@ -332,15 +333,15 @@ public class AstralAnnihilationEffect {
                     // becomes magma. Beyond that, 60% becomes obsidian and the remainder
                     // cobblestone.
                     if (dSq <= 4.0 && level.random.nextFloat() < 0.05f) {
-                        level.setBlock(wp, Blocks.ANCIENT_DEBRIS.defaultBlockState(), 3);
+                        level.setBlock(wp, Blocks.ANCIENT_DEBRIS.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (dSq <= 2.0 && level.random.nextFloat() < 0.4f) {
-                        level.setBlock(wp, Blocks.LAVA.defaultBlockState(), 3);
+                        level.setBlock(wp, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (dSq <= 4.0) {
-                        level.setBlock(wp, Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+                        level.setBlock(wp, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (level.random.nextFloat() < 0.6f) {
-                        level.setBlock(wp, Blocks.OBSIDIAN.defaultBlockState(), 3);
+                        level.setBlock(wp, Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                     } else {
-                        level.setBlock(wp, Blocks.COBBLESTONE.defaultBlockState(), 3);
+                        level.setBlock(wp, Blocks.COBBLESTONE.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -364,21 +365,21 @@ public class AstralAnnihilationEffect {
                         // Same roll order as the water case, except the 70% magma roll can also
                         // fail and leave the surface as it is.
                         if (distSq <= 4.0 && level.random.nextFloat() < 0.05f) {
-                            level.setBlock(surface, Blocks.ANCIENT_DEBRIS.defaultBlockState(), 3);
+                            level.setBlock(surface, Blocks.ANCIENT_DEBRIS.defaultBlockState(), Block.UPDATE_ALL);
                         } else if (distSq <= 2.0 && level.random.nextFloat() < 0.4f) {
-                            level.setBlock(surface, Blocks.LAVA.defaultBlockState(), 3);
+                            level.setBlock(surface, Blocks.LAVA.defaultBlockState(), Block.UPDATE_ALL);
                         } else if (level.random.nextFloat() < 0.7f) {
-                            level.setBlock(surface, Blocks.MAGMA_BLOCK.defaultBlockState(), 3);
+                            level.setBlock(surface, Blocks.MAGMA_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
                         }
                         
                         BlockPos above = surface.above();
                         if (level.isEmptyBlock(above) && level.random.nextFloat() < 0.6f) {
-                            level.setBlock(above, Blocks.FIRE.defaultBlockState(), 3);
+                            level.setBlock(above, Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     } else {
                         // Just some scattering debris
                         if (level.random.nextFloat() < 0.35f) {
-                            level.setBlock(surface, Blocks.OBSIDIAN.defaultBlockState(), 3);
+                            level.setBlock(surface, Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                         }
                     }
                 }

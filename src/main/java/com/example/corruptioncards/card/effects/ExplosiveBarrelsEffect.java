@@ -166,8 +166,7 @@ public class ExplosiveBarrelsEffect {
             // Spawn the barrel upright facing UP
             BlockState barrelState = ModBlocks.EXPLOSIVE_BARREL.get().defaultBlockState()
                     .setValue(BlockStateProperties.FACING, Direction.UP);
-            // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(pos, barrelState, 3);
+            level.setBlock(pos, barrelState, Block.UPDATE_ALL);
 
             // The barrel is placed before this check so that detonateBarrel finds it at pos and
             // can remove it.
@@ -192,7 +191,7 @@ public class ExplosiveBarrelsEffect {
         if (state.is(ModBlocks.EXPLOSIVE_BARREL.get())) {
             // The barrel is cleared before exploding, so its own blast cannot list it again and
             // recurse on it.
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
             // If near water, the barrel fizzles out instead of exploding
             if (isNearWater(level, pos)) {
@@ -313,7 +312,7 @@ public class ExplosiveBarrelsEffect {
 
                             // The barrel is removed without exploding and dropped as a single
                             // item.
-                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                             Block.popResource(level, pos,
                                     new ItemStack(ModBlocks.EXPLOSIVE_BARREL.get()));
                         }

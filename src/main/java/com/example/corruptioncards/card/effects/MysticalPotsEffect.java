@@ -18,6 +18,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -74,7 +75,7 @@ public class MysticalPotsEffect {
             if (!level.isLoaded(pos) || !level.isEmptyBlock(pos) || data.hasClaimedFortuneReward(pos)) continue;
             if (!level.getBlockState(pos.below()).getFluidState().isEmpty()) continue;
 
-            level.setBlock(pos, Blocks.DECORATED_POT.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.DECORATED_POT.defaultBlockState(), Block.UPDATE_ALL);
             data.addMysticalPot(pos);
             level.sendParticles(ParticleTypes.ENCHANT, x + 0.5, y + 0.8, z + 0.5, 20, 0.3, 0.5, 0.3, 0.2);
             placed++;

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.event.EventHooks;
@@ -80,15 +81,14 @@ public class NetherInvasionEffect {
         for (int dx = 0; dx <= 3; dx++) {
             for (int dy = 0; dy <= 4; dy++) {
                 if (dx == 0 || dx == 3 || dy == 0 || dy == 4) {
-                    level.setBlock(new BlockPos(baseX + dx, baseY + dy, baseZ), Blocks.OBSIDIAN.defaultBlockState(), 3);
+                    level.setBlock(new BlockPos(baseX + dx, baseY + dy, baseZ), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
         for (int dx = 1; dx <= 2; dx++) {
             for (int dy = 1; dy <= 3; dy++) {
-                // Flag 2 sends the change to clients without neighbour updates, as a lit portal
-                // is filled in one go.
-                level.setBlock(new BlockPos(baseX + dx, baseY + dy, baseZ), Blocks.NETHER_PORTAL.defaultBlockState(), 2);
+                // No neighbour updates, as a lit portal is filled in one go.
+                level.setBlock(new BlockPos(baseX + dx, baseY + dy, baseZ), Blocks.NETHER_PORTAL.defaultBlockState(), Block.UPDATE_CLIENTS);
             }
         }
 

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -184,8 +185,8 @@ public class SymphonyOfRuinEffect {
                 BlockPos groundPos = firePos.below();
                 originals.putIfAbsent(groundPos, level.getBlockState(groundPos));
                 originals.putIfAbsent(firePos, level.getBlockState(firePos));
-                level.setBlock(groundPos, Blocks.SOUL_SOIL.defaultBlockState(), 3);
-                level.setBlock(firePos, Blocks.SOUL_FIRE.defaultBlockState(), 3);
+                level.setBlock(groundPos, Blocks.SOUL_SOIL.defaultBlockState(), Block.UPDATE_ALL);
+                level.setBlock(firePos, Blocks.SOUL_FIRE.defaultBlockState(), Block.UPDATE_ALL);
                 state.getSymphonyActiveFirePositions().add(firePos);
             }
         }
@@ -253,7 +254,7 @@ public class SymphonyOfRuinEffect {
      */
     private static void finish(ServerLevel level, WorldCardData data, CatastropheManager state, Component outcome) {
         for (Map.Entry<BlockPos, BlockState> entry : state.getSymphonyOriginalBlockStates().entrySet()) {
-            level.setBlock(entry.getKey(), entry.getValue(), 3);
+            level.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_ALL);
         }
         state.getSymphonyOriginalBlockStates().clear();
         state.getSymphonyActiveFirePositions().clear();

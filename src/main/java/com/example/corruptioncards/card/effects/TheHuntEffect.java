@@ -28,6 +28,7 @@ import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -133,7 +134,7 @@ public class TheHuntEffect {
                 BlockPos hitPos = result.getBlockPos().relative(result.getDirection());
                 // If the spot is occupied, no cobweb is placed, but the web is still removed.
                 if (level.isEmptyBlock(hitPos) || level.getBlockState(hitPos).canBeReplaced()) {
-                    level.setBlock(hitPos, Blocks.COBWEB.defaultBlockState(), 3);
+                    level.setBlock(hitPos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
                 }
                 iterator.remove();
                 data.setDirty();
@@ -147,7 +148,7 @@ public class TheHuntEffect {
                 if (player.getBoundingBox().inflate(0.5).contains(nextPos)) {
                     BlockPos playerPos = BlockPos.containing(nextPos);
                     if (level.isEmptyBlock(playerPos) || level.getBlockState(playerPos).canBeReplaced()) {
-                        level.setBlock(playerPos, Blocks.COBWEB.defaultBlockState(), 3);
+                        level.setBlock(playerPos, Blocks.COBWEB.defaultBlockState(), Block.UPDATE_ALL);
                     }
                     // Slowness amplifier 3 is level IV, and 60 ticks is 3 seconds.
                     player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 3, false, true));
@@ -292,7 +293,7 @@ public class TheHuntEffect {
         // Gravel is placed in the zombie's own feet block while the zombie is pushed up by 0.45
         // with x and z kept. hasImpulse flags the velocity change for syncing.
         if (canPillar) {
-            level.setBlock(feetPos, Blocks.GRAVEL.defaultBlockState(), 3);
+            level.setBlock(feetPos, Blocks.GRAVEL.defaultBlockState(), Block.UPDATE_ALL);
             zombie.setDeltaMovement(zombie.getDeltaMovement().x, 0.45, zombie.getDeltaMovement().z);
             zombie.hasImpulse = true;
             level.playSound(null, feetPos, SoundEvents.GRAVEL_PLACE, SoundSource.HOSTILE, 1.0F, 0.8F);
