@@ -2,6 +2,8 @@ package com.example.corruptioncards.client;
 
 import com.example.corruptioncards.network.RequestActiveCardsPacket;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.minecraft.client.KeyMapping;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -16,9 +18,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 @EventBusSubscriber(modid = "corruptioncards", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class KeyBindings {
 
-    // 67 is GLFW_KEY_C.
     public static final KeyMapping ACTIVE_CARDS_KEY =
-            new KeyMapping("key.corruptioncards.active_cards", 67, "key.categories.corruptioncards");
+            new KeyMapping("key.corruptioncards.active_cards", InputConstants.KEY_C, "key.categories.corruptioncards");
 
     @SubscribeEvent
     public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
