@@ -69,7 +69,7 @@ public class CorruptionCards {
         PayloadRegistrar registrar = event.registrar("1");
         registrar.playToServer(SelectCardPacket.TYPE, SelectCardPacket.STREAM_CODEC, SelectCardPacket::handle);
         registrar.playToServer(RequestActiveCardsPacket.TYPE, RequestActiveCardsPacket.STREAM_CODEC, RequestActiveCardsPacket::handle);
-        registrar.playToClient(SyncSingularityPacket.TYPE, SyncSingularityPacket.STREAM_CODEC, SyncSingularityPacket::handleData);
+        registrar.playToClient(SyncSingularityPacket.TYPE, SyncSingularityPacket.STREAM_CODEC, SyncSingularityPacket::handle);
         registrar.playToClient(OpenCardSelectionPacket.TYPE, OpenCardSelectionPacket.STREAM_CODEC, OpenCardSelectionPacket::handle);
         registrar.playToClient(UpdateCardCachePacket.TYPE, UpdateCardCachePacket.STREAM_CODEC, UpdateCardCachePacket::handle);
         registrar.playToClient(SyncActiveCardsPacket.TYPE, SyncActiveCardsPacket.STREAM_CODEC, SyncActiveCardsPacket::handle);

@@ -130,15 +130,13 @@ public class SingularityTitanDropHandler {
                 tag.putBoolean("IsSingularityShard", true);
                 shard.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
 
-                ItemEntity shardEntity = getItemEntity(serverLevel, pos, shard);
-
-                serverLevel.addFreshEntity(shardEntity);
+                serverLevel.addFreshEntity(createShardDrop(serverLevel, pos, shard));
             }
         }
     }
 
     @NotNull
-    private static ItemEntity getItemEntity(ServerLevel serverLevel, BlockPos pos, ItemStack shard) {
+    private static ItemEntity createShardDrop(ServerLevel serverLevel, BlockPos pos, ItemStack shard) {
         ItemEntity shardEntity = new ItemEntity(serverLevel, pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5,
                 shard);
         // Glowing keeps the drop visible; invulnerability keeps explosions from destroying it.

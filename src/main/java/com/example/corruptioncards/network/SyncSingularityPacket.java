@@ -26,9 +26,9 @@ public record SyncSingularityPacket(boolean active) implements CustomPacketPaylo
         return TYPE;
     }
 
-    public static void handleData(final SyncSingularityPacket data, final IPayloadContext context) {
+    public static void handle(final SyncSingularityPacket packet, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            SingularityClientEffects.isSingularityActive = data.active;
+            SingularityClientEffects.isSingularityActive = packet.active;
         });
     }
 }

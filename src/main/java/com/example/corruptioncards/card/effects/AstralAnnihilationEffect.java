@@ -262,9 +262,9 @@ public class AstralAnnihilationEffect {
         }
 
         // 2. Visual FX: explosion burst with a ring of smoke and flame
-        double miniMaxDistSq = 65536.0; // 256 blocks
+        double maxDistSq = 65536.0; // 256 blocks
         for (ServerPlayer player : level.players()) {
-            if (player.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < miniMaxDistSq) {
+            if (player.distanceToSqr(pos.getX(), pos.getY(), pos.getZ()) < maxDistSq) {
                 level.sendParticles(player, ParticleTypes.EXPLOSION_EMITTER, true, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 3, 1.0, 1.0, 1.0, 0.0);
                 
                 // Smoke/fire ring
@@ -316,7 +316,7 @@ public class AstralAnnihilationEffect {
                 double sy = pos.getY() + level.random.nextDouble() * 3.0;
                 double sz = pos.getZ() + level.random.nextDouble() * 10.0 - 5.0;
                 for (ServerPlayer player : level.players()) {
-                    if (player.distanceToSqr(sx, sy, sz) < miniMaxDistSq) {
+                    if (player.distanceToSqr(sx, sy, sz) < maxDistSq) {
                         level.sendParticles(player, ParticleTypes.CLOUD, true, sx, sy, sz, 1, 0.2, 0.4, 0.2, 0.05);
                     }
                 }

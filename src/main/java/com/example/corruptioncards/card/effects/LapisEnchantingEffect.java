@@ -38,13 +38,13 @@ public class LapisEnchantingEffect {
         if (data.getLastCardDay() != serverLevel.getDayTime() / 24000L || !data.getActiveLuckyCards().contains(CARD_ID)) return;
 
         ItemStack enchantedItem = event.getEnchantedItem();
-        ItemEnchantments currentEnants = enchantedItem.get(DataComponents.ENCHANTMENTS);
+        ItemEnchantments currentEnchantments = enchantedItem.get(DataComponents.ENCHANTMENTS);
         // Items with no enchantments are left alone.
-        if (currentEnants == null || currentEnants.isEmpty()) return;
+        if (currentEnchantments == null || currentEnchantments.isEmpty()) return;
 
         // Check if the item has at least one enchantment that is not at its max level.
         boolean canUpgradeAny = false;
-        for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnants.entrySet()) {
+        for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnchantments.entrySet()) {
             Holder<Enchantment> holder = entry.getKey();
             int currentLevel = entry.getIntValue();
             int maxAllowed = holder.value().getMaxLevel();
@@ -60,7 +60,7 @@ public class LapisEnchantingEffect {
         // Calculate the cost based on how powerful the enchantments already are.
         // Base of 6 minimum.
         int totalEnchantLevel = 0;
-        for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnants.entrySet()) {
+        for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnchantments.entrySet()) {
             totalEnchantLevel += entry.getIntValue();
         }
 
@@ -70,8 +70,8 @@ public class LapisEnchantingEffect {
         // If the lapis cannot be paid, the item keeps the enchantments it was given.
         if (hasAndConsumeLapisFromTable(player, lapisNeeded)) {
             // Apply +1 level to all existing enchantments if below max level
-            ItemEnchantments.Mutable mutableEnchantments = new ItemEnchantments.Mutable(currentEnants);
-            for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnants.entrySet()) {
+            ItemEnchantments.Mutable mutableEnchantments = new ItemEnchantments.Mutable(currentEnchantments);
+            for (Object2IntMap.Entry<Holder<Enchantment>> entry : currentEnchantments.entrySet()) {
                 Holder<Enchantment> holder = entry.getKey();
                 int level = entry.getIntValue();
                 int maxAllowed = holder.value().getMaxLevel();

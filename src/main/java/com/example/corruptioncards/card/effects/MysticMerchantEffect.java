@@ -232,20 +232,20 @@ public class MysticMerchantEffect {
     }
 
     /**
-     * ench1 is always applied at level 4 and ench2 at level2. For example, the sword gets
-     * Sharpness IV and Fire Aspect II for 33 emeralds. A null key skips that enchantment.
-     * getOrThrow throws if a key is missing from the enchantment registry.
+     * firstEnchantment is always applied at level 4 and secondEnchantment at secondLevel. For
+     * example, the sword gets Sharpness IV and Fire Aspect II for 33 emeralds. A null key skips
+     * that enchantment. getOrThrow throws if a key is missing from the enchantment registry.
      */
     private static MerchantOffer createGearOffer(Entity entity, ItemLike item, String name, int emeralds, 
-        ResourceKey<Enchantment> ench1, 
-        ResourceKey<Enchantment> ench2, int level2) {
+        ResourceKey<Enchantment> firstEnchantment, 
+        ResourceKey<Enchantment> secondEnchantment, int secondLevel) {
         ItemStack stack = new ItemStack(item);
         var registry = entity.level().registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        if (ench1 != null) {
-            stack.enchant(registry.getOrThrow(ench1), 4);
+        if (firstEnchantment != null) {
+            stack.enchant(registry.getOrThrow(firstEnchantment), 4);
         }
-        if (ench2 != null) {
-            stack.enchant(registry.getOrThrow(ench2), level2);
+        if (secondEnchantment != null) {
+            stack.enchant(registry.getOrThrow(secondEnchantment), secondLevel);
         }
         stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
         // Each gear offer can be bought only once.

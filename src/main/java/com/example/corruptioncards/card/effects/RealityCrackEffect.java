@@ -30,7 +30,7 @@ public class RealityCrackEffect {
     // Имя глитч-фантома
     private static final String GLITCH_MOB_NAME = "§5§kIII§r §5Void Glitch §5§kIII";
 
-    private static final Component GLITCH_COMPONENT = Component.literal("§5§kIII§r §5Void Glitch §5§kIII");
+    private static final Component GLITCH_COMPONENT = Component.literal(GLITCH_MOB_NAME);
 
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {

@@ -124,7 +124,7 @@ public class WindMaceZombiesEffect {
             }
 
             // Steering
-            boolean predapinching = false;
+            boolean smashInAir = false;
             // The target is kept by UUID. If that player is gone or dead, the zombie just falls
             // until it lands or hits water.
             if (tags.hasUUID("TryhardTargetPlayer")) {
@@ -155,7 +155,7 @@ public class WindMaceZombiesEffect {
 
                     // 3.5 block detonation if target is flying
                     if (targetIsFlying && zombie.distanceToSqr(target) <= 12.25D) { 
-                        predapinching = true;
+                        smashInAir = true;
                     } else if (!targetIsFlying && zombie.getY() < target.getY() + 2.0D && motion.y < 0) {
                         // Pull down faster onto grounded targets while descending
                         zombie.setDeltaMovement(zombie.getDeltaMovement().x, zombie.getDeltaMovement().y - 0.08D, zombie.getDeltaMovement().z);
@@ -165,7 +165,7 @@ public class WindMaceZombiesEffect {
 
             // The smash goes off on landing, or in mid-air once near a gliding target. It hits
             // every player in range, not only the tracked one.
-            if (zombie.onGround() || predapinching) {
+            if (zombie.onGround() || smashInAir) {
                 double startY = tags.getDouble("TryhardLeapStartY");
                 // Clamped at zero so landing above the take-off height never lowers the base
                 // damage.

@@ -394,14 +394,13 @@ public class CatastropheManager {
                 }
                 nbt.put("ActiveFallenStars", starList);
 
-                // Meteors are serialised in getTags, using the same keys load reads, including
-                // TotalTicks.
-                ListTag meteorList = getTags();
-                nbt.put("ActiveAstralMeteors", meteorList);
+                // Meteors are serialised in saveAstralMeteors, using the same keys load reads,
+                // including TotalTicks.
+                nbt.put("ActiveAstralMeteors", saveAstralMeteors());
         }
 
         @NotNull
-        private ListTag getTags() {
+        private ListTag saveAstralMeteors() {
                 ListTag meteorList = new ListTag();
                 for (ActiveAstralMeteor meteor : activeAstralMeteors) {
                         CompoundTag mTag = new CompoundTag();
