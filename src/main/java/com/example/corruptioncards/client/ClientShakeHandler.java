@@ -20,7 +20,7 @@ public class ClientShakeHandler {
      * immediately and produce no shake. A new call replaces any shake already running.
      */
     public static void startShake(int durationTicks, float intensity) {
-        long durationMs = (long) durationTicks * 50L;
+        long durationMs = durationTicks * 50L;
         shakeEndTime = System.currentTimeMillis() + durationMs;
         // Clamped to at least 50 ms so the progress division below never divides by zero.
         totalShakeDurationMs = Math.max(50L, durationMs);

@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -39,8 +38,7 @@ public record RequestActiveCardsPacket() implements CustomPacketPayload {
 
     public static void handle(final RequestActiveCardsPacket packet, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 WorldCardData data = WorldCardData.get(serverPlayer.serverLevel());
                 long currentDay = serverPlayer.serverLevel().getDayTime() / 24000L;
                 

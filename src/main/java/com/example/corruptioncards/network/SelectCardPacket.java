@@ -7,8 +7,6 @@ import com.example.corruptioncards.card.WorldCardData;
 
 import io.netty.buffer.ByteBuf;
 
-import java.util.List;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -19,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -47,8 +44,7 @@ public record SelectCardPacket(String cardId) implements CustomPacketPayload {
 
     public static void handle(final SelectCardPacket packet, final IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer serverPlayer) {
+            if (context.player() instanceof ServerPlayer serverPlayer) {
                 ServerLevel level = serverPlayer.serverLevel();
                 long currentDay = level.getDayTime() / 24000L;
 
@@ -108,11 +104,9 @@ public record SelectCardPacket(String cardId) implements CustomPacketPayload {
                 data.clearPendingSelection(serverPlayer.getUUID());
 
                 // Sync active cards to the client
-                List<String> luckyIds = data.getActiveLuckyCards();
-                List<String> permanentIds = data.getActivePermanentCards();
                 PacketDistributor.sendToPlayer(
                     serverPlayer,
-                    new UpdateCardCachePacket(luckyIds, permanentIds)
+                    new UpdateCardCachePacket(data.getActiveLuckyCards(), data.getActivePermanentCards())
                 );
             }
         });

@@ -270,7 +270,7 @@ public class AstralAnnihilationEffect {
                 // Smoke/fire ring
                 for (int i = 0; i < 24; i++) {
                     // 24 evenly spaced points, 15 degrees apart, on a radius-4 circle.
-                    double ang = (double)i / 24.0 * 2 * Math.PI;
+                    double ang = i / 24.0 * 2 * Math.PI;
                     double px = pos.getX() + 0.5 + Math.cos(ang) * 4.0;
                     double pz = pos.getZ() + 0.5 + Math.sin(ang) * 4.0;
                     int py = level.getHeight(Heightmap.Types.WORLD_SURFACE, (int)px, (int)pz);

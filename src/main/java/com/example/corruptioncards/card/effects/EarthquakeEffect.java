@@ -79,8 +79,7 @@ public class EarthquakeEffect {
                 int max = ModConfig.INSTANCE.getEarthquakeMax();
                 // The delay falls in [min, max − 1]. Math.max keeps nextInt's bound positive when
                 // max ≤ min, and the delay is then exactly min.
-                int nextRandomDelay = min + level.random.nextInt(Math.max(1, max - min));
-                data.setEarthquakeCooldown(nextRandomDelay);
+                data.setEarthquakeCooldown(min + level.random.nextInt(Math.max(1, max - min)));
             }
         } else if (cooldown > 0) {
             data.setEarthquakeCooldown(cooldown - 1);

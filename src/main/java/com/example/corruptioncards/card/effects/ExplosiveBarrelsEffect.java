@@ -75,9 +75,7 @@ public class ExplosiveBarrelsEffect {
             // 600..1199 and max itself is never reached. If max <= min, Math.max keeps the bound
             // at least 1, because nextInt rejects a bound of zero or less; the cooldown is then
             // exactly min.
-            int nextCooldown = min + level.random.nextInt(Math.max(1, max - min));
-
-            data.setExplosiveBarrelCooldown(nextCooldown);
+            data.setExplosiveBarrelCooldown(min + level.random.nextInt(Math.max(1, max - min)));
         }
     }
 
@@ -297,8 +295,7 @@ public class ExplosiveBarrelsEffect {
                                         EquipmentSlot.MAINHAND);
 
                                 // Check if axe broke
-                                boolean broke = stack.isEmpty();
-                                if (broke) {
+                                if (stack.isEmpty()) {
                                     level.playSound(null, pos, SoundEvents.ITEM_BREAK, SoundSource.PLAYERS, 1.0f, 1.0f);
                                     detonateBarrel(level, pos);
                                     return;

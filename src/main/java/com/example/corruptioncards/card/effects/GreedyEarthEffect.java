@@ -19,7 +19,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemLore;
@@ -139,10 +138,9 @@ public class GreedyEarthEffect {
      */
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
-        Player p = event.getEntity();
         // This runs for every server player each tick, with no card check, so the helmet keeps
         // granting Haste after the card is gone.
-        if (!(p instanceof ServerPlayer player)) return;
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         // Check if player is wearing Fallen Miner's Helmet
         ItemStack helmet = player.getItemBySlot(EquipmentSlot.HEAD);

@@ -163,7 +163,7 @@ public class InfestationEffect {
                         }
                     }
                 }
-                y = (foundY != Integer.MIN_VALUE) ? foundY : (int)player.getY(); // Fallback to player's current Y if no floor found nearby
+                y = (foundY != Integer.MIN_VALUE) ? foundY : playerY; // Fallback to player's current Y if no floor found nearby
             } else {
                 // If on the surface, heightmap tightly
                 y = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);

@@ -14,7 +14,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.level.Explosion;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -83,9 +82,8 @@ public class MutationEffect {
         // Vanilla creepers release a lingering cloud of their active effects when they explode.
         // Clearing the effects here keeps the infinite mutation effects out of that cloud.
         if (event.getLevel() instanceof ServerLevel) {
-            Explosion explosion = event.getExplosion();
             // Check the source entity of the explosion
-            if (explosion.getDirectSourceEntity() instanceof Creeper creeper) {
+            if (event.getExplosion().getDirectSourceEntity() instanceof Creeper creeper) {
                 if (creeper.getPersistentData().getBoolean("IsMutated")) {
                     // Strip the mutated creeper's effects before it explodes
                     creeper.removeAllEffects();

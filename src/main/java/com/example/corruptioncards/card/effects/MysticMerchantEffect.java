@@ -148,7 +148,7 @@ public class MysticMerchantEffect {
 
         WanderingTrader trader = EntityType.WANDERING_TRADER.create(level);
         if (trader != null) {
-            trader.setPos(spawnX, (double) spawnY, (double) spawnZ);
+            trader.setPos(spawnX, spawnY, spawnZ);
             // finalizeSpawn and the trade setup run before addFreshEntity, so the trader enters
             // the world already configured.
             trader.finalizeSpawn(level, level.getCurrentDifficultyAt(spawnPos), MobSpawnType.EVENT, null);

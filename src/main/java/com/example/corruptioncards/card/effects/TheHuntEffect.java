@@ -81,8 +81,7 @@ public class TheHuntEffect {
                 int min = ModConfig.INSTANCE.getHuntMin(), max = ModConfig.INSTANCE.getHuntMax();
                 // Math.max guards nextInt against a bound of zero or less. The result lies in
                 // [min, max), and it is always min when max <= min.
-                int nextHuntTime = min + level.random.nextInt(Math.max(1, max - min));
-                data.setHuntCooldown(nextHuntTime);
+                data.setHuntCooldown(min + level.random.nextInt(Math.max(1, max - min)));
                 SPIDER_COOLDOWNS.clear();
                 level.getServer().getPlayerList().broadcastSystemMessage(Component.literal("§2The monsters have lost your scent... for now."), false);
             }
@@ -242,8 +241,7 @@ public class TheHuntEffect {
             data.getFlyingWebs().add(new WorldCardData.FlyingWeb(eyePos, velocity));
             data.setDirty();
             // nextInt(81) gives 0 to 80, so the cooldown is 100 to 180 ticks, or 5 to 9 seconds.
-            int newCooldown = 100 + level.random.nextInt(81);
-            SPIDER_COOLDOWNS.put(spiderId, newCooldown);
+            SPIDER_COOLDOWNS.put(spiderId, 100 + level.random.nextInt(81));
         }
     }
 
@@ -274,8 +272,7 @@ public class TheHuntEffect {
                 if (tryBreakBlock(level, abovePos1) || tryBreakBlock(level, abovePos2)) playDigSound(level, zombiePos);
             }
         } else if (yDiff < -1.5) {
-            BlockPos pos = zombiePos.below();
-            if(tryBreakBlock(level, pos)) playDigSound(level, zombiePos);
+            if(tryBreakBlock(level, zombiePos.below())) playDigSound(level, zombiePos);
         } else {
             handleZombieDigging(level, zombie, player);
         }

@@ -102,7 +102,7 @@ public class VengeanceEffect {
             Entity mobEntity = mobType.create(level);
             if (mobEntity instanceof Mob vengefulMob) {
                 // Set the position before finalizing the spawn.
-                vengefulMob.setPos(spawnPosX, (double)foundYPos, spawnPosZ);
+                vengefulMob.setPos(spawnPosX, foundYPos, spawnPosZ);
                 
                 // Spawn-time setup runs before the mob enters the world, using the difficulty at
                 // the spawn block.
